@@ -259,7 +259,7 @@ public class MainSettings {
     }
 
     public static String getServerBaseUrl(Context con) {
-        return "https://webapi.example/";
+        return getSharedPrefs(con).getString(SERVER_URL_BASE_INDEX, "https://webapi.example/");
     }
 
     public static void setUpdateTime(long value, Context context){

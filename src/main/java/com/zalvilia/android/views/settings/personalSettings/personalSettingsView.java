@@ -300,7 +300,7 @@ public class personalSettingsView extends ZalviliaBaseActivity {
                 imageHandler.showDialog();
             }
         });
-        final EditText birthDate = findViewById(R.id.personal_settings_view_birth_date);
+        final EditText birthDate = getViewById(R.id.personal_settings_view_birth_date);
         birthDateHandler = new DateTimeHandler(birthDate,this,localMe.getDateOfBirthAsDate(),new Runnable() {
             @Override
             public void run() {
