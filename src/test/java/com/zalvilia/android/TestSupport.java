@@ -1,10 +1,16 @@
 package com.zalvilia.android;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Waits for replies that Volley hands to the paused main looper. */
@@ -32,5 +38,20 @@ public class TestSupport {
             port = socket.getLocalPort();
         }
         return "http://127.0.0.1:" + port + "/";
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    public static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull("no activity started", next[0]);
+        return next[0];
+    }
+
+    /** Creates, starts and resumes the activity that the given one started next. */
+    public static <T extends Activity> T openNext(Activity from, Class<T> type) {
+        Intent intent = nextStarted(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
