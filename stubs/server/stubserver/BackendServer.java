@@ -72,12 +72,15 @@ public class BackendServer {
     private final Map<String, ObjectNode> profiles = new LinkedHashMap<>(), posts = new LinkedHashMap<>();
     private final Map<String, byte[]> images = new LinkedHashMap<>();
     private final Map<String, ArrayNode> notifications = new LinkedHashMap<>();
+    private final ArrayNode supportCases = F.arrayNode();
     private int seq;
 
     private BackendServer(int port) throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("data.json")) {
             data = M.readTree(in);
         }
+        // A child without its own cover shows this one: the app loads the cover URL raw, and an empty one throws.
+        images.put("cover", java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newSingleThreadExecutor()); // one request at a time, so the maps need no locking
@@ -89,6 +92,9 @@ public class BackendServer {
     public void stop() { http.stop(0); ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow(); }
 
     public int port() { return http.getAddress().getPort(); }
+
+    /** The support cases sent so far: userId, type, date and description. */
+    public ArrayNode supportCases() { return supportCases; }
 
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
 
@@ -221,8 +227,10 @@ public class BackendServer {
             case "POST api/Account/ForgotPassword": return forgotPassword(r);
             case "GET api/Account/LoginViaProvider": return loginViaProvider(r);
             case "POST api/Account/Logout": tokens.remove(bare(r.auth)); return ok("Logged out");
-            case "GET appcontent/terms": return data.path("pages").path("terms").asText();
-            case "GET appcontent/faq": return data.path("pages").path("faq").asText();
+            case "GET appcontent/terms": case "GET appcontent/faq": {
+                JsonNode page = data.path("pages").path(path.substring(11));
+                return page.path(page.has(r.s("lang")) ? r.s("lang") : "en").asText();
+            }
         }
         if (m.equals("GET") && path.startsWith("img/")) {
             byte[] img = images.get(path.substring(4));
@@ -234,8 +242,7 @@ public class BackendServer {
         User u = r.user;
         switch (m + " " + path) {
             case "POST api/Account/SetPassword": return setPassword(r);
-            case "GET users/settings": return ok(F.objectNode().setAll(Map.of("texts", data.get("texts"),
-                    "predefinedValues", data.get("predefinedValues"), "settings", data.get("settings"))));
+            case "GET users/settings": return userSettings(u);
             case "GET users/me": return ok(u.me);
             case "GET users/contact": return ok(contact(u));
             case "PUT users": return updateMe(r);
@@ -370,6 +377,15 @@ public class BackendServer {
         return ok("Password set");
     }
 
+    /** English texts with the user's language over them; developmentMode only for the developer accounts. */
+    private ObjectNode userSettings(User u) {
+        ObjectNode texts = data.get("texts").deepCopy(), settings = data.get("settings").deepCopy();
+        JsonNode own = data.path("languageTexts").path(u.me.path("cultureInfo").asText());
+        if (own.isObject()) texts.setAll((ObjectNode) own);
+        settings.put("developmentMode", data.path("developers").toString().contains("\"" + u.me.path("email").asText() + "\""));
+        return ok(F.objectNode().setAll(Map.of("texts", texts, "predefinedValues", data.get("predefinedValues"), "settings", settings)));
+    }
+
     private ObjectNode contact(User u) {
         ObjectNode c = F.objectNode().put("id", u.id);
         c.set("emails", u.emails);
@@ -418,6 +434,7 @@ public class BackendServer {
         if (!hasKey("Suppport Types", r.s("type"))) throw bad("Please choose a type.");
         if (r.s("description").trim().isEmpty()) throw bad("Please describe the problem.");
         System.out.println("Support case from " + r.user.id() + " [" + r.s("type") + "] " + r.s("date") + ": " + r.s("description"));
+        supportCases.add(F.objectNode().put("userId", r.user.id()).put("type", r.s("type")).put("date", r.s("date")).put("description", r.s("description")));
         return ok("Thank you for your feedback");
     }
 
@@ -492,7 +509,7 @@ public class BackendServer {
         ObjectNode p;
         if (r.s("profileId").isEmpty()) {
             p = F.objectNode().put("profileId", UUID.randomUUID().toString()).put("id", profiles.size() + 1).put("ownerId", u.id())
-                    .put("profileImageId", "").put("profileImageUrl", "").put("coverImageId", "").put("coverImageUrl", "");
+                    .put("profileImageId", "").put("profileImageUrl", "").put("coverImageId", "").put("coverImageUrl", imageUrl(r, "cover"));
             p.withArray("members").add(F.objectNode().put("userId", u.id()).put("role", "Admin"));
         } else {
             p = profile(r.s("profileId"), u);
@@ -725,7 +742,17 @@ public class BackendServer {
         int page = Math.max(1, r.p.path("pageNr").asInt(1)), from = Math.min(l.size(), (page - 1) * PAGE_SIZE);
         ArrayNode out = F.arrayNode();
         for (ObjectNode post : l.subList(from, Math.min(l.size(), from + PAGE_SIZE))) out.add(postView(post, u).put("externalAd", 0));
+        // Sponsored posts: the data's ads, mixed into a non-empty first page of the all-children feed.
+        if (profileId.isEmpty() && filter.isEmpty() && page == 1 && out.size() > 0)
+            for (int k = 0; k < data.path("ads").size(); k++) out.insert(Math.min(out.size(), 2 + 3 * k), ad(data.path("ads").get(k), r));
         return ok(out);
+    }
+
+    /** A sponsored feed item from the data, its picture served like an uploaded one. */
+    private ObjectNode ad(JsonNode ad, Req r) {
+        ObjectNode v = ad.deepCopy();
+        images.put(v.path("postId").asText(), java.util.Base64.getDecoder().decode(v.remove("image").asText()));
+        return v.put("primaryImageUrl", imageUrl(r, v.path("postId").asText()));
     }
 
     private String relationTo(ObjectNode post, User u) {

@@ -23,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Runs each test against a fresh stand-in backend, with the app's server setting pointed at it.
- * Robolectric keeps the app's classes between tests, so the app's singletons are dropped first.
+ * Robolectric keeps the app's classes between tests, so the app's singletons are dropped first
+ * and Parse is reset after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
@@ -43,8 +44,13 @@ public abstract class BackendTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         backend.stop();
+        // Each test's MainApplication sets up Parse and Picasso's singleton again.
+        setStatic("com.parse.Parse", "eventuallyQueue", null);
+        call("com.parse.ParsePlugins", null, "reset");
+        call("com.parse.ParseCorePlugins", call("com.parse.ParseCorePlugins", null, "getInstance"), "reset");
+        setStatic("com.squareup.picasso.Picasso", "singleton", null);
     }
 
     /** Registers an account through the app's own calls and returns its login token. */
@@ -67,6 +73,12 @@ public abstract class BackendTest {
         MainSettings.saveToken(token, app);
         ServerApi.getInstance(app).updateToken(token);
         return token;
+    }
+
+    private static Object call(String className, Object target, String method) throws Exception {
+        java.lang.reflect.Method m = Class.forName(className).getDeclaredMethod(method);
+        m.setAccessible(true);
+        return m.invoke(target);
     }
 
     private static void setStatic(String className, String field, Object value) throws Exception {

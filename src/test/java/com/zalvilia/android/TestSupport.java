@@ -48,10 +48,18 @@ public class TestSupport {
         return next[0];
     }
 
-    /** Creates, starts and resumes the activity that the given one started next. */
+    /** Waits for the app to start an activity of the given type, passing over others, and returns that intent. */
+    public static Intent nextStarted(Activity from, Class<? extends Activity> type) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && type.getName().equals(next[0].getComponent().getClassName()));
+        assertNotNull(type.getSimpleName() + " not started", next[0]);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** Creates, starts and resumes the activity of the given type that the app started next. */
     public static <T extends Activity> T openNext(Activity from, Class<T> type) {
-        Intent intent = nextStarted(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, nextStarted(from, type)).setup().get();
     }
 }

@@ -42,7 +42,7 @@ public class MainSettings {
     private static final String CORE_TRANSLATIONS_INDEX = "CORE_TRANSLATIONS_INDEX";
     private static final String DATEFORADDTIONALINFO_INDEX = "DATEFORADDTIONALINFO_INDEX";
     private static final String DONTSHOWADDITIONALINFOAGAIN_INDEX = "DONTSHOWADDITIONALINFOAGAIN_INDEX";
-    private static final String ADDTIONALINFOBOX_INDEX = "INFOBOX_INDEX";
+    private static final String ADDTIONALINFOBOX_INDEX = "ADDTIONALINFOBOX_INDEX";
     private static final String INFOBOX_INDEX = "INFOBOX_INDEX";
     private static final String NUM_OF_NOTIFICATIONS_INDEX = "NUM_OF_NOTIFICATIONS_INDEX";
     private static final String GLOBAL_SETTINGS = "GLOBALSETTINGS";

@@ -1,29 +1,24 @@
 package com.zalvilia.android.views;
 
-import android.app.Application;
 import android.widget.TextView;
 
+import com.zalvilia.android.BackendTest;
 import com.zalvilia.android.R;
 import com.zalvilia.android.Settings.MainSettings;
 import com.zalvilia.android.server.ServerApi;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.zalvilia.android.TestSupport.closedPortUrl;
 import static com.zalvilia.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends BackendTest {
 
     @Test
     public void showsLoginChoicesWithBuiltInTextsWhenServerIsDown() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         String url = closedPortUrl();
         MainSettings.SetServerBaseUrl(url, app);
         ServerApi.setServerBaseUrl(url);
