@@ -683,11 +683,7 @@ public class BackendServer {
             post.put("primaryImageUrl", r.p.path("primaryImageUrl").asText(post.withArray("items").path(0).path("imageUrl").asText("")));
         }
         posts.put(post.path("postId").asText(), post);
-        if (created)
-            for (JsonNode id : post.path("profileIds"))
-                for (JsonNode mb : profiles.get(id.asText()).withArray("members"))
-                    if (!mb.path("userId").asText().equals(u.id()))
-                        notify(users.get(mb.path("userId").asText()), u.name() + " added a new post for " + profiles.get(id.asText()).path("name").asText());
+        if (created) notifyMembers(post, u, " added a new post for ");
         return ok(created ? "Post created" : "Post saved");
     }
 
@@ -770,8 +766,7 @@ public class BackendServer {
         post.withArray("comments").add(F.objectNode().put("text", r.s("text").trim()).put("createdDate", now()).put("userId", u.id())
                 .put("userName", u.me.path("email").asText()).put("userImageUrl", u.me.path("userImageUrl").asText())
                 .put("relation", relationTo(post, u)).put("displayName", u.name()));
-        User creator = users.get(post.path("creatorId").asText());
-        if (creator != null && creator != u) notify(creator, u.name() + " commented on your post");
+        notifyMembers(post, u, " commented on a post for ");
         return ok("Comment added");
     }
 
@@ -781,6 +776,7 @@ public class BackendServer {
         ArrayNode ratings = post.withArray("ratings");
         int i = indexOf(ratings, u.id());
         if (r.s("rate").equals("Like")) {
+            if (i < 0) notifyMembers(post, u, " likes a post for ");
             if (i < 0) ratings.add(F.objectNode().put("createdDate", now()).put("rating", "1").put("userId", u.id())
                     .put("userName", u.me.path("email").asText()).put("displayName", u.name())
                     .put("userImageUrl", u.me.path("userImageUrl").asText()).put("relation", relationTo(post, u)));
@@ -788,6 +784,20 @@ public class BackendServer {
             if (i >= 0) ratings.remove(i);
         } else throw bad("Unknown rating.");
         return ok("Rating saved");
+    }
+
+    /** One notification for each other account that owns or follows a child of the post. */
+    private void notifyMembers(ObjectNode post, User u, String did) {
+        java.util.Set<String> to = new java.util.LinkedHashSet<>();
+        List<String> names = new ArrayList<>();
+        for (JsonNode id : post.path("profileIds")) {
+            ObjectNode p = profiles.get(id.asText());
+            if (p == null) continue;
+            names.add(p.path("name").asText());
+            for (JsonNode mb : p.withArray("members")) to.add(mb.path("userId").asText());
+        }
+        to.remove(u.id());
+        for (String id : to) notify(users.get(id), u.name() + did + String.join(", ", names));
     }
 
     private void notify(User to, String text) {

@@ -105,8 +105,8 @@ public class SignInTest extends BackendTest {
         type(forgot, R.id.forgot_password_email, "anna@example.org");
         forgot.findViewById(R.id.forgot_password_btn).performClick();
 
-        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("An email just left the building"));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), waitFor(() ->
+                String.valueOf(ShadowToast.getTextOfLatestToast()).contains("An email just left the building")));
     }
 
     @Test
