@@ -1,13 +1,17 @@
 package com.zalvilia.android;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDatePickerDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,5 +65,18 @@ public class TestSupport {
     /** Creates, starts and resumes the activity of the given type that the app started next. */
     public static <T extends Activity> T openNext(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, nextStarted(from, type)).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps a date field and sets that date in the picker it opens (month from 0, as the picker's). */
+    public static void pickDate(Activity activity, int fieldId, int year, int month, int day) {
+        activity.findViewById(fieldId).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

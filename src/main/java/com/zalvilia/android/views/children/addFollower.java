@@ -381,6 +381,7 @@ public class addFollower extends ZalviliaBaseActivity {
     private OnTextEdited validationCallback = new OnTextEdited() {
         @Override
         public void after(String value) {
+            validate();
         }
     };
 

@@ -1,12 +1,10 @@
 package com.zalvilia.android.views.login;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.zalvilia.android.server.ServerApi;
 import com.zalvilia.android.server.login.LoginHandler;
@@ -16,7 +14,6 @@ import com.zalvilia.android.views.login.register.registerAccount;
 import com.zalvilia.android.views.settings.settingsView;
 import com.zalvilia.android.views.web.SimpleWebview;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,15 +27,15 @@ import com.zalvilia.android.views.feedviews.feedView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zalvilia.android.TestSupport.nextStarted;
 import static com.zalvilia.android.TestSupport.openNext;
+import static com.zalvilia.android.TestSupport.pickDate;
+import static com.zalvilia.android.TestSupport.type;
 import static com.zalvilia.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,11 +71,7 @@ public class SignInTest extends BackendTest {
         type(form, R.id.register_account_view_last_name, "Berg");
         type(form, R.id.register_account_view_email, "anna@example.org");
         type(form, R.id.register_account_view_password, "secret1");
-        form.findViewById(R.id.register_account_view_birth).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
-        picker.updateDate(1990, 4, 17);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(form, R.id.register_account_view_birth, 1990, 4, 17);
         assertFalse(form.findViewById(R.id.register_account_view_click_btn).isEnabled());
 
         form.findViewById(R.id.register_account_view_female).performClick();
@@ -187,7 +180,4 @@ public class SignInTest extends BackendTest {
         }
     }
 
-    static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 }

@@ -1,8 +1,6 @@
 package com.zalvilia.android.views.settings;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -32,7 +30,6 @@ import com.zalvilia.android.views.settings.personalSettings.personalSettingsView
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +39,8 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.zalvilia.android.TestSupport.pickDate;
+import static com.zalvilia.android.TestSupport.type;
 import static com.zalvilia.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,10 +59,7 @@ public class PersonalSettingsTest extends BackendTest {
         personalSettingsView personal = openPersonal("anna@example.org");
         type(personal, R.id.personal_settings_view_first_name, "Hanna");
         type(personal, R.id.personal_settings_view_last_name, "Lind");
-        personal.findViewById(R.id.personal_settings_view_birth_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
-        picker.updateDate(1985, 2, 2);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(personal, R.id.personal_settings_view_birth_date, 1985, 2, 2);
         assertTrue(waitFor(() -> text(personal, R.id.personal_settings_view_birth_date).equals("2 March 1985")));
         personal.findViewById(R.id.personal_settings_female).performClick();
         personal.findViewById(R.id.personal_settings_view_save).performClick();
@@ -262,9 +258,6 @@ public class PersonalSettingsTest extends BackendTest {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     private static void typeRow(ListView list, int row, int id, String text) {
         ((EditText) list.getChildAt(row).findViewById(id)).setText(text);

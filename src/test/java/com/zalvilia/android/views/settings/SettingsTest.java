@@ -1,7 +1,6 @@
 package com.zalvilia.android.views.settings;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -30,7 +29,6 @@ import com.zalvilia.android.views.web.SimpleWebview;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -40,6 +38,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.BackendServer;
 
+import static com.zalvilia.android.TestSupport.pickDate;
+import static com.zalvilia.android.TestSupport.type;
 import static com.zalvilia.android.TestSupport.waitFor;
 import static com.zalvilia.android.views.settings.PersonalSettingsTest.settle;
 import static com.zalvilia.android.views.settings.PersonalSettingsTest.text;
@@ -91,10 +91,7 @@ public class SettingsTest extends BackendTest {
         assertFalse(report.isFinishing());
 
         type.setSelection(1);
-        report.findViewById(R.id.report_view_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
-        picker.updateDate(2024, 2, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(report, R.id.report_view_date, 2024, 2, 5);
         assertTrue(waitFor(() -> text(report, R.id.report_view_date).equals("5 March 2024")));
         report.findViewById(R.id.report_view_send).performClick();
 
@@ -190,7 +187,4 @@ public class SettingsTest extends BackendTest {
         }
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 }
