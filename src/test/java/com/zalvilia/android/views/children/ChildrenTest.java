@@ -206,7 +206,10 @@ public class ChildrenTest extends BackendTest {
         ListView list = (ListView) settings.findViewById(R.id.children_followers_view_list);
         assertTrue(waitFor(() -> list.getChildCount() == 1 && hasText(list, "Anna Berg") && hasText(list, "Grandfather - Viewer")));
 
+        type(invite, R.id.add_follower_first, "");
+        assertFalse(send.isEnabled());
         type(invite, R.id.add_follower_first, "Cy");
+        assertTrue(send.isEnabled());
         type(invite, R.id.add_follower_email, "cy@example.org");
         faces.getChildAt(1).performClick();
         send.performClick();
