@@ -268,6 +268,9 @@ public class LoginActivity extends SimpleFacebookActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A successful regular login has opened the feed, so the login choices close.
+        if (requestCode == REQUEST_REGULAR_LOGIN && resultCode == RESULT_OK)
+            finish();
     }
 
     @Override

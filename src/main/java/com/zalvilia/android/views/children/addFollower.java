@@ -142,9 +142,9 @@ public class addFollower extends ZalviliaBaseActivity {
         ViewGroup container = (ViewGroup)getViewById(R.id.compose_post_face_list);
         container.removeAllViewsInLayout();
         ProfileFacesList.renderToContainerSelectableContentEditable(container, profiles, this);
-        // When a profile was passed in, only the first rendered face is checked.
+        // When a profile was passed in, its face is checked.
         if(profile != null) {
-            ((CheckableImageView) container.getChildAt(0)).setChecked(true);
+            findAndCheckChild(profile.getProfileId());
         }
     }
 

@@ -30,6 +30,7 @@ import com.zalvilia.android.views.LoginActivity;
 import com.zalvilia.android.views.feedviews.NewsFragment;
 import com.zalvilia.android.views.feedviews.feedView;
 import com.zalvilia.android.views.login.regularLoginActivity;
+import com.zalvilia.android.widgets.CheckableImageView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -171,6 +172,11 @@ public class ChildrenTest extends BackendTest {
         assertTrue(waitFor(() -> none.getAdapter() != null));
         assertEquals(View.VISIBLE, leo.findViewById(R.id.empty_view_text_container).getVisibility());
         assertEquals("This child has no followers yet", ((TextView) leo.findViewById(R.id.empty_view_text)).getText().toString());
+        leo.findViewById(R.id.children_followers_view_add).performClick();
+        ViewGroup faces = (ViewGroup) open(leo, addFollower.class).findViewById(R.id.compose_post_face_list);
+        assertTrue(waitFor(() -> faces.getChildCount() == 2));
+        assertFalse(((CheckableImageView) faces.getChildAt(0)).isChecked());
+        assertTrue(((CheckableImageView) faces.getChildAt(1)).isChecked());
 
         childrenSettings settings = openChildSettings(feed, 0);
         ListView list = (ListView) settings.findViewById(R.id.children_followers_view_list);

@@ -59,6 +59,8 @@ public class SignInTest extends BackendTest {
         login.findViewById(R.id.regular_login_login_btn).performClick();
         openNext(login, feedView.class);
         assertFalse(MainSettings.getToken(app).isEmpty());
+        shadowOf(start).receiveResult(new Intent(start, regularLoginActivity.class), android.app.Activity.RESULT_OK, null);
+        assertTrue(start.isFinishing());
     }
 
     @Test

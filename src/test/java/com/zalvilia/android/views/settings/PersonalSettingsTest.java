@@ -69,6 +69,11 @@ public class PersonalSettingsTest extends BackendTest {
         Me me = me();
         assertEquals("Hanna Lind F", me.getFirstName() + " " + me.getLastName() + " " + me.getGender());
         assertEquals("2 March 1985", me.getDateOfBirthAsDate().toString("d MMMM yyyy"));
+
+        // Saving drops the cached profile: the screen opens again before it is loaded.
+        settings.findViewById(R.id.settings_view_personal_btn).performClick();
+        personalSettingsView again = open(settings, personalSettingsView.class);
+        assertTrue(waitFor(() -> text(again, R.id.personal_settings_view_first_name).equals("Hanna")));
     }
 
     @Test

@@ -301,7 +301,7 @@ public class personalSettingsView extends ZalviliaBaseActivity {
             }
         });
         final EditText birthDate = getViewById(R.id.personal_settings_view_birth_date);
-        birthDateHandler = new DateTimeHandler(birthDate,this,localMe.getDateOfBirthAsDate(),new Runnable() {
+        birthDateHandler = new DateTimeHandler(birthDate,this,localMe == null ? null : localMe.getDateOfBirthAsDate(),new Runnable() {
             @Override
             public void run() {
                 // Same display format as onMeFound, so 14 May 1990 shows as "14 May 1990".
