@@ -55,6 +55,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import static com.zalvilia.android.TestSupport.nextStarted;
+import static com.zalvilia.android.TestSupport.openNext;
 import static com.zalvilia.android.TestSupport.pickDate;
 import static com.zalvilia.android.TestSupport.type;
 import static com.zalvilia.android.TestSupport.waitFor;
@@ -71,7 +72,7 @@ public class ChildrenTest extends BackendTest {
     public void createsTwoChildrenFromTheDrawer() throws Exception {
         feedView feed = signInToFeed("anna@example.org");
         clickDrawerRow(feed, "Add child");
-        CreateChild create = open(feed, CreateChild.class);
+        CreateChild create = openNext(feed, CreateChild.class);
 
         type(create, R.id.create_child_first_name, "Mia");
         type(create, R.id.create_child_last_name, "Berg");
@@ -93,7 +94,7 @@ public class ChildrenTest extends BackendTest {
         ((Spinner) create.findViewById(R.id.create_child_relation_spinner)).setSelection(1);
         assertTrue(waitFor(add::isEnabled));
         add.performClick();
-        feedView restarted = open(create, feedView.class);
+        feedView restarted = openNext(create, feedView.class);
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
         Profile mia = MainSettings.getProfiles(app).get(0);
         assertEquals("Mia Berg", mia.getName());
@@ -104,7 +105,7 @@ public class ChildrenTest extends BackendTest {
         assertTrue(waitWithClock(() -> shows((ImageView) head(restarted, 1).getChildAt(0), face)));
 
         clickDrawerRow(restarted, "Add child");
-        create = open(restarted, CreateChild.class);
+        create = openNext(restarted, CreateChild.class);
         type(create, R.id.create_child_first_name, "Leo");
         type(create, R.id.create_child_last_name, "Berg");
         create.findViewById(R.id.create_child_birth_date).performClick();
@@ -113,7 +114,7 @@ public class ChildrenTest extends BackendTest {
         View add2 = create.findViewById(R.id.add_child_add_btn);
         assertTrue(waitFor(add2::isEnabled));
         add2.performClick();
-        feedView again = open(create, feedView.class);
+        feedView again = openNext(create, feedView.class);
         assertTrue(waitFor(() -> headCount(again) == 3));
         assertTrue(hasDrawerRow(again, "Mia") && hasDrawerRow(again, "Leo"));
     }
@@ -173,7 +174,7 @@ public class ChildrenTest extends BackendTest {
         assertEquals(View.VISIBLE, leo.findViewById(R.id.empty_view_text_container).getVisibility());
         assertEquals("This child has no followers yet", ((TextView) leo.findViewById(R.id.empty_view_text)).getText().toString());
         leo.findViewById(R.id.children_followers_view_add).performClick();
-        ViewGroup faces = (ViewGroup) open(leo, addFollower.class).findViewById(R.id.compose_post_face_list);
+        ViewGroup faces = (ViewGroup) openNext(leo, addFollower.class).findViewById(R.id.compose_post_face_list);
         assertTrue(waitFor(() -> faces.getChildCount() == 2));
         assertFalse(((CheckableImageView) faces.getChildAt(0)).isChecked());
         assertTrue(((CheckableImageView) faces.getChildAt(1)).isChecked());
@@ -192,7 +193,7 @@ public class ChildrenTest extends BackendTest {
     public void invitesAFollowerToOneChildAndToTwo() throws Exception {
         feedView feed = signInToFeed("anna@example.org", "Mia", "Leo");
         clickDrawerRow(feed, "Add follower");
-        addFollower invite = open(feed, addFollower.class);
+        addFollower invite = openNext(feed, addFollower.class);
         type(invite, R.id.add_follower_first, "Bo");
         type(invite, R.id.add_follower_last_name, "Lund");
         type(invite, R.id.add_follower_email, "bo@example.org");
@@ -227,9 +228,9 @@ public class ChildrenTest extends BackendTest {
     public void picksARoleFromTheBackendsList() {
         feedView feed = signInToFeed("anna@example.org", "Mia");
         clickDrawerRow(feed, "Add follower");
-        addFollower invite = open(feed, addFollower.class);
+        addFollower invite = openNext(feed, addFollower.class);
         invite.findViewById(R.id.add_follower_role_container).performClick();
-        roleSelection roles = open(invite, roleSelection.class);
+        roleSelection roles = openNext(invite, roleSelection.class);
         ListView list = (ListView) roles.findViewById(R.id.role_selection_view_list);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
@@ -315,11 +316,11 @@ public class ChildrenTest extends BackendTest {
     private feedView openFeed(String email) {
         LoginActivity start = Robolectric.buildActivity(LoginActivity.class).setup().get();
         start.findViewById(R.id.login_view_regular_container).performClick();
-        regularLoginActivity login = open(start, regularLoginActivity.class);
+        regularLoginActivity login = openNext(start, regularLoginActivity.class);
         type(login, R.id.regular_login_email, email);
         type(login, R.id.regular_login_password, "secret1");
         login.findViewById(R.id.regular_login_login_btn).performClick();
-        return open(login, feedView.class);
+        return openNext(login, feedView.class);
     }
 
     /** A new user with these children, signed in on the feed. */
@@ -328,15 +329,6 @@ public class ChildrenTest extends BackendTest {
         for (String name : children)
             child(name);
         return openFeed(email);
-    }
-
-    /** Builds the activity of the given type that the screen started, passing over others (the intro). */
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent next;
-        do {
-            next = nextStarted(from);
-        } while (!type.getName().equals(next.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** From the feed: the child's face in the head bar, then the settings button in its page's header. */
@@ -352,7 +344,7 @@ public class ChildrenTest extends BackendTest {
             return settings[0] != null;
         }));
         settings[0].performClick();
-        return open(feed, childrenSettings.class);
+        return openNext(feed, childrenSettings.class);
     }
 
     /** In the invite or edit screen: the role row, then a row of the role list. */

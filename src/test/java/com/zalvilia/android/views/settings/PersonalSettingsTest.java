@@ -39,6 +39,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.zalvilia.android.TestSupport.openNext;
 import static com.zalvilia.android.TestSupport.pickDate;
 import static com.zalvilia.android.TestSupport.type;
 import static com.zalvilia.android.TestSupport.waitFor;
@@ -72,7 +73,7 @@ public class PersonalSettingsTest extends BackendTest {
 
         // Saving drops the cached profile: the screen opens again before it is loaded.
         settings.findViewById(R.id.settings_view_personal_btn).performClick();
-        personalSettingsView again = open(settings, personalSettingsView.class);
+        personalSettingsView again = openNext(settings, personalSettingsView.class);
         assertTrue(waitFor(() -> text(again, R.id.personal_settings_view_first_name).equals("Hanna")));
     }
 
@@ -147,7 +148,7 @@ public class PersonalSettingsTest extends BackendTest {
     public void keepsASecondEmailWithTheFirstAsPrimaryButSendsNothingForAnInvalidFirst() {
         personalSettingsView personal = openPersonal("anna@example.org");
         personal.findViewById(R.id.personal_settings_view_email).performClick();
-        PersonMailsSettingsView mails = open(personal, PersonMailsSettingsView.class);
+        PersonMailsSettingsView mails = openNext(personal, PersonMailsSettingsView.class);
         ListView list = (ListView) mails.findViewById(R.id.personal_settings_list_list);
         assertTrue(waitFor(() -> list.getAdapter() != null));
         laidOut(list);
@@ -175,7 +176,7 @@ public class PersonalSettingsTest extends BackendTest {
         assertTrue(MainSettings.hasMissingPhoneNumber(app));
         personal.findViewById(R.id.personal_settings_phone).performClick();
         Intent toPhones = shadowOf(personal).peekNextStartedActivityForResult().intent;
-        PersonPhonesSettingsView phones = open(personal, PersonPhonesSettingsView.class);
+        PersonPhonesSettingsView phones = openNext(personal, PersonPhonesSettingsView.class);
         ListView list = (ListView) phones.findViewById(R.id.personal_settings_list_list);
         assertTrue(waitFor(() -> list.getAdapter() != null));
         laidOut(list);
@@ -204,20 +205,9 @@ public class PersonalSettingsTest extends BackendTest {
         // the screen's own profile load, which Terms waits for too
         assertTrue(waitFor(() -> MainSettings.haveMyProfile(app)));
         settings.findViewById(R.id.settings_view_personal_btn).performClick();
-        personalSettingsView personal = open(settings, personalSettingsView.class);
+        personalSettingsView personal = openNext(settings, personalSettingsView.class);
         ShadowToast.reset();
         return personal;
-    }
-
-    /** Builds the activity of the given type that the given one started, past any other it started first. */
-    static <T extends Activity> T open(Activity from, Class<T> type) {
-        AtomicReference<Intent> next = new AtomicReference<>();
-        assertTrue(type.getName(), waitFor(() -> {
-            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
-                if (i.getComponent().getClassName().equals(type.getName())) next.set(i);
-            return next.get() != null;
-        }));
-        return Robolectric.buildActivity(type, next.get()).setup().get();
     }
 
     private Me me() {

@@ -38,6 +38,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.BackendServer;
 
+import static com.zalvilia.android.TestSupport.openNext;
 import static com.zalvilia.android.TestSupport.pickDate;
 import static com.zalvilia.android.TestSupport.type;
 import static com.zalvilia.android.TestSupport.waitFor;
@@ -63,14 +64,14 @@ public class SettingsTest extends BackendTest {
         assertTrue(waitFor(terms::hasOnClickListeners));
 
         terms.performClick();
-        SimpleWebview page = PersonalSettingsTest.open(settings, SimpleWebview.class);
+        SimpleWebview page = openNext(settings, SimpleWebview.class);
         assertEquals("Nutzungsbedingungen", page.getSupportActionBar().getTitle());
         String url = shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
         assertEquals(backend.baseUrl() + "appcontent/terms?lang=de", url);
         assertTrue(read(url).contains("<h1>Nutzungsbedingungen</h1>"));
 
         settings.findViewById(R.id.settings_view_faq).performClick();
-        page = PersonalSettingsTest.open(settings, SimpleWebview.class);
+        page = openNext(settings, SimpleWebview.class);
         url = shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
         assertEquals(backend.baseUrl() + "appcontent/faq?lang=de", url);
         assertTrue(read(url).contains("<h1>Fragen und Antworten</h1>"));
@@ -81,7 +82,7 @@ public class SettingsTest extends BackendTest {
         signIn("anna@example.org");
         settingsView settings = openSettings(LoginActivity.class);
         settings.findViewById(R.id.settings_view_report).performClick();
-        reportView report = PersonalSettingsTest.open(settings, reportView.class);
+        reportView report = openNext(settings, reportView.class);
         ((EditText) report.findViewById(R.id.report_view_description)).setText("The feed stays empty");
         Spinner type = (Spinner) report.findViewById(R.id.report_view_type);
         report.findViewById(R.id.report_view_send).performClick();
@@ -113,11 +114,11 @@ public class SettingsTest extends BackendTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
 
-        settings = logIn(PersonalSettingsTest.open(settings, LoginActivity.class), "developer@example.org");
+        settings = logIn(openNext(settings, LoginActivity.class), "developer@example.org");
         View devButton = settings.findViewById(R.id.settings_view_dev_mode_btn);
         assertEquals(View.VISIBLE, devButton.getVisibility());
         devButton.performClick();
-        devSettingsView dev = PersonalSettingsTest.open(settings, devSettingsView.class);
+        devSettingsView dev = openNext(settings, devSettingsView.class);
 
         type(dev, R.id.dev_settings_view_update_interval_text, "soon");
         dev.findViewById(R.id.dev_settings_view_update_interval_btn).performClick();
@@ -141,7 +142,7 @@ public class SettingsTest extends BackendTest {
         try {
             type(dev, R.id.dev_settings_view_server_edit, other.baseUrl());
             dev.findViewById(R.id.dev_settings_view_set_server_btn).performClick();
-            PersonalSettingsTest.open(dev, LoginActivity.class);
+            openNext(dev, LoginActivity.class);
             assertEquals("", MainSettings.getToken(app));
             assertEquals(other.baseUrl(), MainSettings.getServerBaseUrl(app));
             // the developer's account is on the old server only
@@ -159,11 +160,11 @@ public class SettingsTest extends BackendTest {
 
     /** Settings as the app reaches it: the feed that the given screen opened, its drawer, Settings. */
     static settingsView openSettings(Activity start) {
-        feedView feed = PersonalSettingsTest.open(start, feedView.class);
+        feedView feed = openNext(start, feedView.class);
         assertTrue(waitFor(() -> MainSettings.getUserSettings(feed) != null));
         ListView drawer = (ListView) feed.findViewById(R.id.left_drawer);
         drawer.getAdapter().getView(drawer.getCount() - 1, null, drawer).performClick();
-        return PersonalSettingsTest.open(feed, settingsView.class);
+        return openNext(feed, settingsView.class);
     }
 
     /** Settings for the stored login: the app started from its launcher screen. */
@@ -174,7 +175,7 @@ public class SettingsTest extends BackendTest {
     /** Logs in on the login screen with the e-mail and password, then opens Settings. */
     private static settingsView logIn(LoginActivity start, String email) {
         start.findViewById(R.id.login_view_regular_container).performClick();
-        regularLoginActivity login = PersonalSettingsTest.open(start, regularLoginActivity.class);
+        regularLoginActivity login = openNext(start, regularLoginActivity.class);
         type(login, R.id.regular_login_email, email);
         type(login, R.id.regular_login_password, "secret1");
         login.findViewById(R.id.regular_login_login_btn).performClick();
