@@ -90,6 +90,8 @@ public class NotificationsTest extends BackendTest {
         String anna = sharedChildWithBen();
         asBen(() -> post("First steps"), anna);
         Robolectric.buildActivity(LoginActivity.class).setup();
+        // the start fetches the user settings that hold the texts, well before the alarm's first tick
+        assertTrue(waitFor(() -> MainSettings.getUserSettings(app) != null));
         ShadowAlarmManager.ScheduledAlarm tick = alarm().peekNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, tick.interval);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
