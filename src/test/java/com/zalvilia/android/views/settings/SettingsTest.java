@@ -28,6 +28,7 @@ import com.zalvilia.android.views.web.SimpleWebview;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.BackendServer;
 
+import static com.zalvilia.android.TestSupport.nextStarted;
 import static com.zalvilia.android.TestSupport.openNext;
 import static com.zalvilia.android.TestSupport.pickDate;
 import static com.zalvilia.android.TestSupport.type;
@@ -113,8 +115,10 @@ public class SettingsTest extends BackendTest {
         settings.findViewById(R.id.settings_view_logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+        LoginActivity start = openNext(settings, LoginActivity.class);
+        settingsScreen.pause().stop().destroy();
 
-        settings = logIn(openNext(settings, LoginActivity.class), "developer@example.org");
+        settings = logIn(start, "developer@example.org");
         View devButton = settings.findViewById(R.id.settings_view_dev_mode_btn);
         assertEquals(View.VISIBLE, devButton.getVisibility());
         devButton.performClick();
@@ -158,13 +162,22 @@ public class SettingsTest extends BackendTest {
 
     // ---- helpers ----
 
-    /** Settings as the app reaches it: the feed that the given screen opened, its drawer, Settings. */
+    /** The Settings screen that openSettings opened last. */
+    private static ActivityController<settingsView> settingsScreen;
+
+    /**
+     * Settings as the app reaches it: the feed that the given screen opened, its drawer, Settings.
+     * The drawer finishes the feed, which is then destroyed as the system would.
+     */
     static settingsView openSettings(Activity start) {
-        feedView feed = openNext(start, feedView.class);
+        ActivityController<feedView> feedScreen = Robolectric.buildActivity(feedView.class, nextStarted(start, feedView.class)).setup();
+        feedView feed = feedScreen.get();
         assertTrue(waitFor(() -> MainSettings.getUserSettings(feed) != null));
         ListView drawer = (ListView) feed.findViewById(R.id.left_drawer);
         drawer.getAdapter().getView(drawer.getCount() - 1, null, drawer).performClick();
-        return openNext(feed, settingsView.class);
+        settingsScreen = Robolectric.buildActivity(settingsView.class, nextStarted(feed, settingsView.class)).setup();
+        feedScreen.pause().stop().destroy();
+        return settingsScreen.get();
     }
 
     /** Settings for the stored login: the app started from its launcher screen. */
