@@ -115,8 +115,11 @@ public class SettingsTest extends BackendTest {
         settings.findViewById(R.id.settings_view_logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        LoginActivity start = openNext(settings, LoginActivity.class);
         settingsScreen.pause().stop().destroy();
+        LoginActivity start = openNext(settings, LoginActivity.class);
+        // the login screen's texts arrive and the logged-out app's last replies are handled
+        assertTrue(waitFor(() -> MainSettings.getTranslations(app) != null));
+        settle();
 
         settings = logIn(start, "developer@example.org");
         View devButton = settings.findViewById(R.id.settings_view_dev_mode_btn);
