@@ -27,11 +27,6 @@ public class SafeJsonObject extends JSONObject {
 
     @Override
     public SafeJsonObject put(String name, int value) {
-        try {
-            super.put(name, value);
-        } catch (JSONException e) {
-            Log.e("SafeJsonObject", "put " + name, e);
-        }
-        return this;
+        return put(name, (Object) value);
     }
 }
