@@ -54,6 +54,7 @@ public class FollowersInfoPopup {
 
         setLngText("popup_btn_donotshowagain", popupView.findViewById(R.id.buttonHideForever), context).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                MainSettings.setDontShowAdditionalPopupAgain(context, true);
                 dialog.dismiss();
             }
         });

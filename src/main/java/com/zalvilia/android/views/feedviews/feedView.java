@@ -134,6 +134,13 @@ public class feedView extends ZalviliaBaseDrawerActivity {
             }
         });
 
+        // Without a stored user id, InsureUserId asks once getMe has stored it.
+        if (MainSettings.getMyUserId(this) != null) {
+            askFollowerCounts();
+        }
+    }
+
+    private void askFollowerCounts() {
         ServerApi.getInstance(this).getFollowerCounts(MainSettings.getMyUserId(this), new OnSuccess<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -325,7 +332,11 @@ public class feedView extends ZalviliaBaseDrawerActivity {
                 public void onSuccess(Me me) {
                     // The user id is stored before the Parse step, so it is kept even if that step
                     // fails.
+                    boolean hadUserId = MainSettings.getMyUserId(feedView.this) != null;
                     MainSettings.setMyUserId(feedView.this, me.getUserId());
+                    if (!hadUserId) {
+                        askFollowerCounts();
+                    }
                     try {
                         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
                         installation.put("zalviliaUserId", MainSettings.getMyUserId(feedView.this));

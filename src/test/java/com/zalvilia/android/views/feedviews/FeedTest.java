@@ -27,6 +27,7 @@ import com.zalvilia.android.views.LoginActivity;
 import com.zalvilia.android.views.children.CreateChild;
 import com.zalvilia.android.views.children.addFollower;
 import com.zalvilia.android.views.intro.mainIntro;
+import com.zalvilia.android.views.login.regularLoginActivity;
 import com.zalvilia.android.views.settings.personalSettings.personalSettingsView;
 import com.zalvilia.android.views.web.SimpleWebview;
 
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -47,6 +49,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static com.zalvilia.android.TestSupport.nextStarted;
 import static com.zalvilia.android.TestSupport.openNext;
+import static com.zalvilia.android.TestSupport.type;
 import static com.zalvilia.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -226,36 +229,45 @@ public class FeedTest extends BackendTest {
 
     @Test
     public void remindsOfMissingPhoneFollowersAndServiceInfo() throws Exception {
-        signIn("anna@example.org");
+        ServerApi.getInstance(app).updateToken(register("anna@example.org", "secret1"));
         child("Mia", 10);
-        feedView feed = startApp();
 
-        // First visit: no phone number; its settings button opens personal settings.
+        // The first feed after signing in through the screens: no followers for the child, no phone number.
+        LoginActivity start = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        start.findViewById(R.id.login_view_regular_container).performClick();
+        regularLoginActivity login = openNext(start, regularLoginActivity.class);
+        type(login, R.id.regular_login_email, "anna@example.org");
+        type(login, R.id.regular_login_password, "secret1");
+        login.findViewById(R.id.regular_login_login_btn).performClick();
+        feedView feed = openNext(login, feedView.class);
         while (shadowOf(feed).getNextStartedActivity() != null) ;
+        popup("No followers yet").findViewById(R.id.buttonSettings).performClick();
+        assertEquals(addFollower.class.getName(), nextStarted(feed).getComponent().getClassName());
         Dialog phone = popup("No phone number");
         phone.findViewById(R.id.buttonSettings).performClick();
         assertFalse(phone.isShowing());
         assertEquals(personalSettingsView.class.getName(), nextStarted(feed).getComponent().getClassName());
+        assertFalse(ShadowToast.showedToast("Unknown error"));
 
-        // Next start: no followers for the child, the service info box with my details, the phone popup again.
+        // Next start: the service info box with my details, and the followers popup again.
         coldStart();
         feed = startApp();
         while (shadowOf(feed).getNextStartedActivity() != null) ;
-        popup("No followers yet").findViewById(R.id.buttonSettings).performClick();
-        assertEquals(addFollower.class.getName(), nextStarted(feed).getComponent().getClassName());
         Dialog info = popup("Your details");
         assertEquals("Anna Berg", text(info.getWindow().getDecorView(), R.id.popupbox_name));
         assertEquals("anna@example.org", text(info.getWindow().getDecorView(), R.id.popupbox_primary_mail));
         info.findViewById(R.id.popupbox_negative_btn).performClick();
         assertEquals(personalSettingsView.class.getName(), nextStarted(feed).getComponent().getClassName());
-        popup("No phone number").findViewById(R.id.buttonHideForever).performClick();
+        popup("No followers yet").findViewById(R.id.buttonHideForever).performClick();
 
-        // After "don't show again" the phone popup stays away.
+        // After "don't show again" neither reminder comes back.
         coldStart();
         int before = ShadowDialog.getShownDialogs().size();
+        MainSettings.setHasFollowers(true); // the follower counts' reply sets it back
         startApp();
+        assertTrue(waitFor(() -> !MainSettings.isHasFollowers()));
         for (Dialog d : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size()))
-            assertFalse(title(d).equals("No phone number"));
+            assertTrue(title(d), !title(d).equals("No phone number") && !title(d).equals("No followers yet"));
     }
 
     // ---- helpers ----
