@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.zalvilia.android.server.ServerApi;
 import com.zalvilia.android.server.login.LoginHandler;
@@ -36,6 +37,7 @@ import static com.zalvilia.android.TestSupport.type;
 import static com.zalvilia.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +80,9 @@ public class SignInTest extends BackendTest {
 
         form.findViewById(R.id.register_account_view_female).performClick();
         assertTrue(form.findViewById(R.id.register_account_view_click_btn).isEnabled());
+        // The picked choice looks different from the other one.
+        assertNotEquals(((TextView) form.findViewById(R.id.register_account_view_male)).getCurrentTextColor(),
+                ((TextView) form.findViewById(R.id.register_account_view_female)).getCurrentTextColor());
         form.findViewById(R.id.register_account_view_click_btn).performClick();
 
         feedView feed = openNext(form, feedView.class);
