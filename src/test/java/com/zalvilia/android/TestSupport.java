@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.zalvilia.android.views.LoginActivity;
+import com.zalvilia.android.views.login.regularLoginActivity;
+
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +68,16 @@ public class TestSupport {
     /** Creates, starts and resumes the activity of the given type that the app started next. */
     public static <T extends Activity> T openNext(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, nextStarted(from, type)).setup().get();
+    }
+
+    /** Logs in on the login screen with this e-mail and password, and returns the login form. */
+    public static regularLoginActivity logIn(LoginActivity start, String email, String password) {
+        start.findViewById(R.id.login_view_regular_container).performClick();
+        regularLoginActivity login = openNext(start, regularLoginActivity.class);
+        type(login, R.id.regular_login_email, email);
+        type(login, R.id.regular_login_password, password);
+        login.findViewById(R.id.regular_login_login_btn).performClick();
+        return login;
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -29,7 +29,6 @@ import com.zalvilia.android.views.Image.imageCropper;
 import com.zalvilia.android.views.LoginActivity;
 import com.zalvilia.android.views.feedviews.NewsFragment;
 import com.zalvilia.android.views.feedviews.feedView;
-import com.zalvilia.android.views.login.regularLoginActivity;
 import com.zalvilia.android.widgets.CheckableImageView;
 
 import org.json.JSONArray;
@@ -55,6 +54,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import static com.zalvilia.android.TestSupport.nextStarted;
+import static com.zalvilia.android.TestSupport.logIn;
 import static com.zalvilia.android.TestSupport.openNext;
 import static com.zalvilia.android.TestSupport.pickDate;
 import static com.zalvilia.android.TestSupport.type;
@@ -315,12 +315,7 @@ public class ChildrenTest extends BackendTest {
     /** The account signs in through the login screens and lands on the feed. */
     private feedView openFeed(String email) {
         LoginActivity start = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        start.findViewById(R.id.login_view_regular_container).performClick();
-        regularLoginActivity login = openNext(start, regularLoginActivity.class);
-        type(login, R.id.regular_login_email, email);
-        type(login, R.id.regular_login_password, "secret1");
-        login.findViewById(R.id.regular_login_login_btn).performClick();
-        return openNext(login, feedView.class);
+        return openNext(logIn(start, email, "secret1"), feedView.class);
     }
 
     /** A new user with these children, signed in on the feed. */

@@ -48,8 +48,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.zalvilia.android.TestSupport.nextStarted;
+import static com.zalvilia.android.TestSupport.logIn;
 import static com.zalvilia.android.TestSupport.openNext;
-import static com.zalvilia.android.TestSupport.type;
 import static com.zalvilia.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -234,11 +234,7 @@ public class FeedTest extends BackendTest {
 
         // The first feed after signing in through the screens: no followers for the child, no phone number.
         LoginActivity start = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        start.findViewById(R.id.login_view_regular_container).performClick();
-        regularLoginActivity login = openNext(start, regularLoginActivity.class);
-        type(login, R.id.regular_login_email, "anna@example.org");
-        type(login, R.id.regular_login_password, "secret1");
-        login.findViewById(R.id.regular_login_login_btn).performClick();
+        regularLoginActivity login = logIn(start, "anna@example.org", "secret1");
         feedView feed = openNext(login, feedView.class);
         while (shadowOf(feed).getNextStartedActivity() != null) ;
         popup("No followers yet").findViewById(R.id.buttonSettings).performClick();

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zalvilia.android.TestSupport.nextStarted;
+import static com.zalvilia.android.TestSupport.logIn;
 import static com.zalvilia.android.TestSupport.openNext;
 import static com.zalvilia.android.TestSupport.pickDate;
 import static com.zalvilia.android.TestSupport.type;
@@ -47,12 +48,7 @@ public class SignInTest extends BackendTest {
     public void logsInWithEmailAndPasswordAndRefusesAWrongOne() {
         register("anna@example.org", "secret1");
         LoginActivity start = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        start.findViewById(R.id.login_view_regular_container).performClick();
-        regularLoginActivity login = openNext(start, regularLoginActivity.class);
-
-        type(login, R.id.regular_login_email, "anna@example.org");
-        type(login, R.id.regular_login_password, "wrong-one");
-        login.findViewById(R.id.regular_login_login_btn).performClick();
+        regularLoginActivity login = logIn(start, "anna@example.org", "wrong-one");
         assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("The user name or password is incorrect.", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());

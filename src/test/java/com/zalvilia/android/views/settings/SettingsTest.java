@@ -13,6 +13,7 @@ import android.widget.Spinner;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.zalvilia.android.BackendTest;
+import com.zalvilia.android.TestSupport;
 import com.zalvilia.android.R;
 import com.zalvilia.android.Settings.MainSettings;
 import com.zalvilia.android.server.Request.TokenLoginResponse;
@@ -22,7 +23,6 @@ import com.zalvilia.android.server.interfaces.OnSuccess;
 import com.zalvilia.android.server.models.Me;
 import com.zalvilia.android.views.LoginActivity;
 import com.zalvilia.android.views.feedviews.feedView;
-import com.zalvilia.android.views.login.regularLoginActivity;
 import com.zalvilia.android.views.settings.devMode.devSettingsView;
 import com.zalvilia.android.views.web.SimpleWebview;
 
@@ -190,12 +190,7 @@ public class SettingsTest extends BackendTest {
 
     /** Logs in on the login screen with the e-mail and password, then opens Settings. */
     private static settingsView logIn(LoginActivity start, String email) {
-        start.findViewById(R.id.login_view_regular_container).performClick();
-        regularLoginActivity login = openNext(start, regularLoginActivity.class);
-        type(login, R.id.regular_login_email, email);
-        type(login, R.id.regular_login_password, "secret1");
-        login.findViewById(R.id.regular_login_login_btn).performClick();
-        return openSettings(login);
+        return openSettings(TestSupport.logIn(start, email, "secret1"));
     }
 
     private static String read(String url) throws Exception {
