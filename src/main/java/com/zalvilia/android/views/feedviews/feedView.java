@@ -58,6 +58,7 @@ public class feedView extends ZalviliaBaseDrawerActivity {
     private fadePopupHandler popupFadebox;
     private List<Profile> profiles;
     private boolean thisCreated = false;
+    private boolean askedFollowerCounts = false;
 
     @Override
     public void createAndSetView(Bundle savedInstanceState) {
@@ -88,6 +89,7 @@ public class feedView extends ZalviliaBaseDrawerActivity {
                 try {
                     feedView.this.profiles = profiles;
                     onProfiles();
+                    askFollowerCounts();
                 } catch (Exception e) {
                     Logger.getLogger("").log(Level.SEVERE, "", e);
                 }
@@ -133,14 +135,17 @@ public class feedView extends ZalviliaBaseDrawerActivity {
                 updateProfileHeadScroll(i);
             }
         });
-
-        // Without a stored user id, InsureUserId asks once getMe has stored it.
-        if (MainSettings.getMyUserId(this) != null) {
-            askFollowerCounts();
-        }
     }
 
+    /**
+     * Asks once, when both the user id and the profiles are known: after a sign-in the id comes
+     * with InsureUserId's getMe, and the popup below needs the profiles.
+     */
     private void askFollowerCounts() {
+        if (askedFollowerCounts || profiles == null || MainSettings.getMyUserId(this) == null) {
+            return;
+        }
+        askedFollowerCounts = true;
         ServerApi.getInstance(this).getFollowerCounts(MainSettings.getMyUserId(this), new OnSuccess<JSONObject>() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -332,11 +337,8 @@ public class feedView extends ZalviliaBaseDrawerActivity {
                 public void onSuccess(Me me) {
                     // The user id is stored before the Parse step, so it is kept even if that step
                     // fails.
-                    boolean hadUserId = MainSettings.getMyUserId(feedView.this) != null;
                     MainSettings.setMyUserId(feedView.this, me.getUserId());
-                    if (!hadUserId) {
-                        askFollowerCounts();
-                    }
+                    askFollowerCounts();
                     try {
                         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
                         installation.put("zalviliaUserId", MainSettings.getMyUserId(feedView.this));
