@@ -593,11 +593,9 @@ public class BackendServer {
         ObjectNode p = profile(r.s("profileId"), r.user), mb = member(p, r.s("userId"));
         if (!can(p, r.user, false)) throw bad("You may not edit the followers of this child.");
         if (mb == null || r.s("userId").equals(p.path("ownerId").asText())) throw bad("No such follower.");
-        String rel = r.s("relation");
-        for (JsonNode v : data.path("predefinedValues").path("Relation Types")) if (v.path("value").asText().equals(rel)) rel = v.path("key").asText();
-        if (!hasKey("Relation Types", rel)) throw bad("Please choose a relation.");
+        if (!hasKey("Relation Types", r.s("relation"))) throw bad("Please choose a relation.");
         if (!hasKey("Group Types", r.s("role"))) throw bad("Please choose a role.");
-        mb.put("relation", rel).put("role", r.s("role"));
+        mb.put("relation", r.s("relation")).put("role", r.s("role"));
         User f = users.get(r.s("userId"));
         if (!r.s("firstName").trim().isEmpty()) f.me.put("firstName", r.s("firstName").trim());
         if (!r.s("lastName").trim().isEmpty()) f.me.put("lastName", r.s("lastName").trim());

@@ -57,10 +57,9 @@ public class MainApplication extends Application {
 
     private void initPicasso() {
         Picasso.Builder b = new Picasso.Builder(this);
-        // Sizes are in bytes, so Integer.MAX_VALUE leaves the memory and disk caches effectively
-        // unbounded.
-        b.memoryCache(new LruCache(Integer.MAX_VALUE));
-        b.downloader(new OkHttpDownloader(this, Integer.MAX_VALUE));
+        // Both caches take Picasso's sizes for this device, so old bitmaps and files are evicted.
+        b.memoryCache(new LruCache(this));
+        b.downloader(new OkHttpDownloader(this));
         Picasso p = b.build();
         p.setIndicatorsEnabled(false);
         p.setLoggingEnabled(false);

@@ -71,12 +71,15 @@ public abstract class AbsFullPostRender {
         final PagerIndicator indicator = (PagerIndicator) activity.getViewById(R.id.post_details_view_image_indicator);
         final ViewPager pager = (ViewPager) activity.getViewById(R.id.post_details_view_image_container);
         pager.setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.post_details_view_img_parent_container).setVisibility(View.VISIBLE);
+        indicator.setVisibility(View.VISIBLE);
         final GenericFragmentStateAdapter<ImageFragment> adapter = getImageAdapter(activity, post, true);
         indicator.setSize(20);
         indicator.setResources(R.drawable.selected_circle, R.drawable.circle);
         indicator.setPagerAndAdapter(pager, null, adapter);
 
-        // Overrides the VISIBLE set above when every item was filtered out.
+        // Overrides the VISIBLE set above (an earlier render may have hidden the area) when every
+        // item was filtered out.
         if (adapter.getCount() == 0) {
             hideImage(activity);
         }
@@ -110,8 +113,9 @@ public abstract class AbsFullPostRender {
                     });
                 }
                 fragment.setArguments(args);
-                // Keeps the fragment instance across configuration changes.
-                fragment.setRetainInstance(true);
+                // Not kept across configuration changes: a kept page would hold its tap delegate,
+                // and with it the activity that was replaced.
+                fragment.setRetainInstance(false);
                 adapter.addFragment(fragment);
             }
         }

@@ -91,6 +91,7 @@ public abstract class ZalviliaBaseDrawerActivity extends  ZalviliaBaseActivity {
             /** Called when a drawer has settled in a completely closed state */
             @Override
             public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 // Updated only once the drawer has settled. onBackPressed relies on this flag.
                 drawerIsOpen = false;
             }
@@ -98,6 +99,7 @@ public abstract class ZalviliaBaseDrawerActivity extends  ZalviliaBaseActivity {
             /** Called when a drawer has settled in a completely open state */
             @Override
             public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 drawerIsOpen = true;
                 // Opening the drawer is reported as a screen view.
                 reportScreen("Menu screen");

@@ -87,10 +87,10 @@ public class CompChildNewsAdapter extends ArrayAdapter<NewsPost> {
 
     @Override
     public int getCount() {
-        // For example, 1 child row, 0 posts and an empty view set give 1 + 0 + 1 = 2. The count is
-        // never below 1.
+        // For example, 1 child row, 0 posts and an empty view set give 1 + 0 + 1 = 2. With no rows,
+        // no posts and no empty view the count is 0, as there is no row to show.
         int val = newsAdapter.getCount() == 0 && emptyView != null ? 1 : 0;
-        return Math.max((childAdapter.getCount() + newsAdapter.getCount()) + val, 1);
+        return (childAdapter.getCount() + newsAdapter.getCount()) + val;
     }
 
     /**

@@ -13,7 +13,7 @@ public class EmailPhoneUpdateableAdapter<T> extends SimpleUpdateableAdapter<T> {
 
     /**
      * The last row always gets the add image with onAdd, even when it is the primary row. A
-     * non-last primary row shows no image. Every other row gets a delete button.
+     * non-last primary row shows no image and takes no taps. Every other row gets a delete button.
      */
     public void handleContentImage(ImageView iv, int addImageRes, int removeImageRes,
                                       final int position, int primaryIndex, View.OnClickListener onAdd) {
@@ -31,6 +31,8 @@ public class EmailPhoneUpdateableAdapter<T> extends SimpleUpdateableAdapter<T> {
             });
             } else {
                 iv.setImageBitmap(null);
+                // A recycled row may still carry a delete listener for another position.
+                iv.setOnClickListener(null);
             }
         } else {
             iv.setImageResource(addImageRes);

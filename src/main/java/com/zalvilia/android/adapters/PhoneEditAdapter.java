@@ -2,6 +2,7 @@ package com.zalvilia.android.adapters;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,20 +44,25 @@ public class PhoneEditAdapter extends EmailPhoneUpdateableAdapter<PhoneItem>
         final TextView phoneCode = (TextView)convertView.findViewById(R.id.phone_list_item_country);
         final TextView phoneNumber = (TextView)convertView.findViewById(R.id.phone_list_item_phone);
         // Each watcher copies the field's text into the item at this row's position, so the item
-        // always holds what is currently on screen.
-        phoneCode.addTextChangedListener(new SimpleTextWatcher() {
+        // always holds what is currently on screen. A recycled row first drops the watchers of the
+        // position it showed before, kept in the fields' tags.
+        phoneCode.removeTextChangedListener((TextWatcher) phoneCode.getTag());
+        phoneNumber.removeTextChangedListener((TextWatcher) phoneNumber.getTag());
+        phoneCode.setTag(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 getItem(position).setCountryCode(s.toString());
             }
         });
+        phoneCode.addTextChangedListener((TextWatcher) phoneCode.getTag());
 
-        phoneNumber.addTextChangedListener(new SimpleTextWatcher() {
+        phoneNumber.setTag(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 getItem(position).setValue(s.toString());
             }
         });
+        phoneNumber.addTextChangedListener((TextWatcher) phoneNumber.getTag());
         TextView title = (TextView)convertView.findViewById(R.id.phone_list_item_title);
 
         // Only the row at primaryIndex gets the "phone_primary" title. All other rows get

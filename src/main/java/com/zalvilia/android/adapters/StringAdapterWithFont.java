@@ -34,7 +34,7 @@ public class StringAdapterWithFont extends ArrayAdapter<String>
         // that.
         View v = super.getView(position, convertView, parent);
         TextView tv = (TextView)v;
-        if(bold && tv != null && tv.getTypeface()!=null && tv.getTypeface().isBold()) {
+        if(bold && tv != null) {
             tv.setTypeface(Typeface.create(tv.getTypeface(),Typeface.BOLD));
         }
         if(tv != null) {

@@ -17,14 +17,15 @@ public class FontHandler {
     private Context context;
 
     /**
-     * Every later getInstance call returns this object, which keeps the context passed first;
-     * later context arguments are ignored.
+     * Every later getInstance call returns this object, which keeps the application context of
+     * the context passed first; later context arguments are ignored.
      */
     private static FontHandler instance;
 
     private FontHandler(Context context) {
         super();
-        this.context = context;
+        // The application context, so no activity is held by the singleton.
+        this.context = context.getApplicationContext();
     }
 
     public static FontHandler getInstance(Context context) {

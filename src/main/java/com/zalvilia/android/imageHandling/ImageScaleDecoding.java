@@ -246,10 +246,9 @@ public class ImageScaleDecoding {
         Uri uri = location;
         Point imgDim = getImageSize(location, context);
         
-        // Compares total pixel counts, not each side. With a maxSize of 1000x1000, a 2000x400
-        // image (800,000 px) is left untouched, while an image with an equal pixel count is
-        // resized.
-        if (imgDim.x * imgDim.y >= maxSize.x * maxSize.y) {
+        // Compares each side. With a maxSize of 1000x1000, a 2000x400 image is resized, while an
+        // image that fits on both sides is left untouched.
+        if (imgDim.x > maxSize.x || imgDim.y > maxSize.y) {
 	        Bitmap scaled = null;
 	        try {
 		        // The full bitmap is decoded with no sampling before resizing.

@@ -39,7 +39,9 @@ public class ImagesSourceHandler {
 	 */
 	private int CAMERA_REQUEST_CODE;
 	private int GALLERY_REQUEST_CODE;
-	private File photoFile; // used only for camera
+	// Used only for camera. Static, so the result still finds it when the activity was recreated
+	// while the camera app was in front.
+	private static File photoFile;
 
 	private boolean galleryIntentOk = false;
 	private boolean cameraIntentOK = false;
@@ -62,10 +64,11 @@ public class ImagesSourceHandler {
     
     public void onActivityResultHandle(int requestCode, int resultCode, Intent data) { 
         // The camera and gallery flags are cleared on every result, so any other result resets
-        // them. The crop flag is cleared only in cropImage.
+        // them. The crop flag is cleared in cropImage and by a new camera or gallery image.
         cameraIntentOK = false;
         if(requestCode == CAMERA_REQUEST_CODE && resultCode == act.RESULT_OK) {
         	cameraIntentOK = true;
+        	cropIntentOk = false;
         	image = ImageUtil.handleIntentFromCamera(data);
         	// photoFile must have been set by the camera choice in showDialog before this result
         	// arrives.
@@ -75,11 +78,15 @@ public class ImagesSourceHandler {
         if(requestCode == GALLERY_REQUEST_CODE && resultCode == act.RESULT_OK){
         	resultLocation = data.getData();
         	galleryIntentOk = true;
+        	cropIntentOk = false;
+        	// A bitmap held from an earlier camera result is not this image.
+        	image = null;
         }
         
         if(requestCode == REQUEST_CROP_IMAGE && resultCode == act.RESULT_OK){
         	cropIntentOk = true;
         	croppedImageLocation = data.getParcelableExtra("uri");
+        	image = null;
         }
     }
     
@@ -168,7 +175,7 @@ public class ImagesSourceHandler {
 	 * @param bitmap the bitmap to be rotated
 	 * @param orientation EXIF orientation of the image
 	 * @return a new bitmap of the image after the rotation was handled (some retrieved bitmaps are immutable, i.e.
-	 * 		cant be edit and thus rotated manually)
+	 * 		cant be edit and thus rotated manually), or the given bitmap unrotated when rotating fails
 	 */
 	public static Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
 		try {
@@ -208,10 +215,10 @@ public class ImagesSourceHandler {
 	        }
 	        catch (OutOfMemoryError e) {
 	        	e.printStackTrace();
-				return null;
+				return bitmap;
 	        }
 		} catch (Exception e) {
-			return null;
+			return bitmap;
 		}
 	}
     

@@ -1151,8 +1151,8 @@ public class ServerApi {
     public void loginViaProvider(String token, final OnSuccess<TokenLoginResponse> success,
                                  OnError errorHandler) {
         // The request is built directly rather than through the helper, so this class adds no
-        // Authorization header. The provider token is appended to the query string as given.
-        String api = "api/Account/LoginViaProvider?token="+token;
+        // Authorization header. The provider token is URL-encoded into the query string.
+        String api = "api/Account/LoginViaProvider?token="+Uri.encode(token);
         StringRequest loginRequest = new StringRequest(Request.Method.GET,
                 ServerSettings.serverBaseUrl+api,
                 new SuccessHelper<String>(errorHandler) {

@@ -30,6 +30,11 @@ public class NewsHandler {
     private String sortBy = null;
     private String filter = null;
     private boolean canFetch = true;
+    /**
+     * Counts the restarts by invalidateAndReload, so an answer asked for before the latest one
+     * (another profile, filter or sort) is dropped.
+     */
+    private int reloads = 0;
     private Runnable onStoppedFetching;
     private Runnable onNoData;
 
@@ -63,6 +68,7 @@ public class NewsHandler {
      * Restarts paging at page 1 and forces a server fetch instead of the cache.
      */
     public void invalidateAndReload() {
+        reloads++;
         lastPage = 0;
         currentPage = 1;
         canFetch = true;
@@ -95,10 +101,12 @@ public class NewsHandler {
         if (!canFetch || currentPage == lastPage) return;
         // Cleared before the call, so a second scroll event cannot request the same page.
         canFetch = false;
+        final int reload = reloads;
 
         ServerApi.getInstance(context).getNewsFeed(profileId, filter, sortBy, currentPage,  new OnSuccess<List<NewsPost>>() {
             @Override
             public void onSuccess(List<NewsPost> value) {
+                if (reload != reloads) return;
                 if (onStoppedFetching != null)onStoppedFetching.run();
 
                 // On an empty page canFetch stays false until load(true) or an error. On page 1
@@ -162,9 +170,11 @@ public class NewsHandler {
             // canFetch also guards the cache. The callback restores it before falling back to the
             // server, so fetchData's guard passes.
             canFetch = false;
+            final int reload = reloads;
             fetched = MainCache.getNewsFeed(context, profileId, filter, sortBy, new OnSuccess<List<NewsPost>>() {
                 @Override
                 public void onSuccess(List<NewsPost> value) {
+                    if (reload != reloads) return;
                     if (onStoppedFetching != null) onStoppedFetching.run();
                     canFetch = true;
                     if (value == null || value.size() == 0){
@@ -189,10 +199,11 @@ public class NewsHandler {
 
 
     /**
-     * Only moves forward. A page at or below currentPage is ignored.
+     * Only moves forward. A page at or below currentPage is ignored, and so is any page while a
+     * request runs, so that its answer is not taken for the new page; a later call asks again.
      */
     public void addNextPage(int nextPage) {
-        if (currentPage < nextPage){
+        if (currentPage < nextPage && canFetch){
             currentPage = nextPage;
             fetchData();
         }

@@ -41,6 +41,11 @@ public class childrenInformation implements OnTextEdited {
     private SexInformationHandler genderHandler = null;
 
     private SimpleLinkedHashMap<String, PreDefVal> relations;
+    /**
+     * True for an existing profile, which already has a relation; a new child's form must have
+     * one chosen in the spinner.
+     */
+    private boolean hasRelationAlready = false;
 
     /**
      * setHandlers runs first because the gender, date and time handlers used below are created
@@ -51,6 +56,7 @@ public class childrenInformation implements OnTextEdited {
     public void setDataToLayout(final SimpleActivity activity, FullProfile existing, Runnable dHandler, Runnable tHandler) {
 
         setHandlers(activity, dHandler, tHandler);
+        hasRelationAlready = existing != null;
 
         relations = MainSettings.getUserSettings(activity).getRelationTypes();
 
@@ -201,7 +207,7 @@ public class childrenInformation implements OnTextEdited {
 
     @Override
     public void after(String data) {
-        // Always passes true, so typing in a name never consults the relation spinner.
-        validateFields(internalAct, true);
+        // Only a new child's form consults the relation spinner.
+        validateFields(internalAct, hasRelationAlready);
     }
 }

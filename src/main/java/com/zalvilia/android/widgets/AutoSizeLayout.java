@@ -15,6 +15,7 @@ import com.zalvilia.android.R;
 public class AutoSizeLayout extends LinearLayout {
 
 	private ArrayAdapter adapter;
+	private boolean attached = false;
 	/**
 	 * Any change in the adapter's data rebuilds all rows through showData.
 	 */
@@ -35,9 +36,27 @@ public class AutoSizeLayout extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 	}
 	
+	/**
+	 * The observer is on the adapter only while the layout is attached: an earlier adapter lets it
+	 * go, and onAttachedToWindow registers it again after a detach.
+	 */
 	public void useAdapter(ArrayAdapter adt) {
+		if (this.adapter != null && attached) {
+			this.adapter.unregisterDataSetObserver(handler);
+		}
 		this.adapter = adt;
-		this.adapter.registerDataSetObserver(handler);
+		if (attached) {
+			this.adapter.registerDataSetObserver(handler);
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		attached = true;
+		if (adapter != null) {
+			adapter.registerDataSetObserver(handler);
+		}
 	}
 
 	public void refresh() {
@@ -65,6 +84,7 @@ public class AutoSizeLayout extends LinearLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		attached = false;
 		if (adapter != null) {
 			adapter.unregisterDataSetObserver(handler);
 		}

@@ -53,15 +53,17 @@ public class ImageViewButton extends ImageView implements View.OnClickListener {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		boolean wasFocused = isFocused();
 		boolean result = super.onTouchEvent(event);
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: haveBeenDown = true;
 				highlight();
 				break;
 			// No break here: after the click, ACTION_UP falls through to reset the highlight and
-			// clear the down flag.
+			// clear the down flag. The platform clicks through the listener set to this only when
+			// the button already held the focus; a tap that only takes the focus is clicked here.
 			case MotionEvent.ACTION_UP: if (haveBeenDown) {
-					onClick(this);
+					if (!wasFocused) onClick(this);
 					this.haveBeenDown = false;
 				}
 			case MotionEvent.ACTION_CANCEL: resetHighlight();

@@ -76,7 +76,7 @@ public class PagerIndicator extends LinearLayout {
 	 * @param callback - custom on page change listener. e.g. you can get called when the index changed
 	 * @param adapter  - the pager source. will be used to know when view pager updates data
 	 */
-	public void setPagerAndAdapter(ViewPager pager, final ViewPager.OnPageChangeListener callback, final PagerAdapter adapter) {
+	public void setPagerAndAdapter(final ViewPager pager, final ViewPager.OnPageChangeListener callback, final PagerAdapter adapter) {
 		// Replaces any page change listener already on the pager. Pass the old one as callback to
 		// keep it running.
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -112,6 +112,8 @@ public class PagerIndicator extends LinearLayout {
 			public void onChanged() {
 				super.onChanged();
 				createSize(adapter.getCount());
+				// The rebuild selects the first indicator; the pager may be on another page.
+				setSelectedIndex(pager.getCurrentItem());
 			}
 			
 		});

@@ -22,9 +22,9 @@ public class ComposeQuotePost extends AbsComposeConfig {
 
     @Override
     public void handleTextArea(Context context, EditText messageTextfield) {
-        // With a null typeface Android uses the default family in the given style, so this keeps
-        // the font family and changes only the style.
-        messageTextfield.setTypeface(null, Typeface.ITALIC);
+        // The field's own typeface is passed, so this keeps the font family and changes only the
+        // style.
+        messageTextfield.setTypeface(messageTextfield.getTypeface(), Typeface.ITALIC);
     }
 
     @Override

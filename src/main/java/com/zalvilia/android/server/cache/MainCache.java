@@ -88,7 +88,7 @@ public class MainCache {
      * Returns true only when a request was started. With a filter or sort and an unexpired
      * throttle, no request is made and the callback is never invoked.
      */
-    public static boolean getNewsFeed(final Context context, String profileId, String filter, String sort,
+    public static boolean getNewsFeed(final Context context, String profileId, final String filter, final String sort,
                                       final OnSuccess<List<NewsPost>> callback, OnError errorHandler)
     {
         boolean shouldReturnFetched = true;
@@ -104,8 +104,8 @@ public class MainCache {
             ServerApi.getInstance(context).getNewsFeed(profileId, filter, sort, 1, new OnSuccess<List<NewsPost>>() {
                 @Override
                 public void onSuccess(List<NewsPost> value) {
-                    timeSinceLastUpdate.put(NEWS_FEED_INDEX + finalProfileId, System.currentTimeMillis());
-                    MainSettings.saveNewsFeeds(value, finalProfileId, context);
+                    // Only an unfiltered, unsorted feed is stored and starts the throttle.
+                    setNewsFeed(finalProfileId, filter, sort, value, context);
                     callback.onSuccess(value);
                 }
             }, errorHandler);

@@ -45,8 +45,9 @@ public class UserInfo {
         String email = obj.optString("Email");
         String name = obj.optString("Name");
         String id = obj.optString("Id");
-        // "HasRegistered" is read as an integer, so any non-zero value means true.
-        boolean hasregistered = obj.optInt("HasRegistered") == 0 ? false : true;
+        // "HasRegistered" may come as a JSON boolean or as an integer, where any non-zero value
+        // means true.
+        boolean hasregistered = obj.optBoolean("HasRegistered") || obj.optInt("HasRegistered") != 0;
         String loginprovider = obj.optString("LoginProvider");
         return new UserInfo(email, name, id, hasregistered, loginprovider);
     }

@@ -24,6 +24,8 @@ public class imageCropper extends ZalviliaBaseActivity{
     public void createAndSetView(Bundle savedInstance) {
 
         setContentView(R.layout.image_cropping_view);
+        // A recreated screen waits for the crop that its first start opened.
+        if (savedInstance != null) return;
 
         Uri imageUri = (Uri) getIntent().getParcelableExtra("uri");
         int width = getIntent().getIntExtra("width",0);

@@ -194,6 +194,22 @@ public class CreateChild extends ZalviliaBaseActivity{
                                             }
                                         });
                             }
+                            else if(profileImage != null)
+                            {
+                                ServerApi.getInstance(CreateChild.this).setProfileImageForProfile(value.getProfileId(), profileImage, CreateChild.this, new OnSuccess<String>() {
+                                    @Override
+                                    public void onSuccess(String value) {
+                                        showToast(lng.lookup("general_success"));
+                                        onDone();
+                                    }
+                                }, new OnError() {
+                                    @Override
+                                    public void onError(ErrorMessage errorText) {
+                                        showToast(lng.lookup("general_success") + ", " + lng.lookup("create_profile_error_profile_image"));
+                                        onDone();
+                                    }
+                                });
+                            }
                             else
                             {
                                 showToast(lng.lookup("general_success"));

@@ -100,7 +100,8 @@ public class addFollower extends ZalviliaBaseActivity {
                     findAndCheckChild(profileId);
                     int i = getChildById(profileId);
                     Profile prof = profiles.get(i);
-                    configuration.setChild(prof);
+                    // This screen is given no compose configuration.
+                    if (configuration != null) configuration.setChild(prof);
                 }
             }
         }, getDefaultErrorHandler());
@@ -203,9 +204,8 @@ public class addFollower extends ZalviliaBaseActivity {
                 if (followingPerson != null) {
                     final int spinnerIndex = getSelectedIndexFromSpinner(R.id.add_follower_relation_spinner);
                     MainApplication.reportButtonEvent(addFollower.this, "Save follower edit");
-                    // In edit mode this sends the relation's value, while the add path sends the
-                    // relation's key.
-                    String relation = relations.getElementByIndex(spinnerIndex).getValue();
+                    // Sends the relation's key, as the add path does.
+                    String relation = relations.getElementByIndex(spinnerIndex).getKey();
                     String firstName = "";
                     String lastName = "";
                     String role = selectedRole.getKey();

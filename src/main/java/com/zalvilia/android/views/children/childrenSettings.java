@@ -88,11 +88,9 @@ public class childrenSettings extends ZalviliaBaseActivity {
 			}
 		});
 		
-		// Only a fresh start builds the followers tab here. When the activity is recreated, this
-		// method inflates no tab content.
-		if (savedInstance == null) {
-			setFollowersView();
-		}
+		// A fresh start and a recreated activity both begin on the followers tab, matching
+		// isSettingsSelect.
+		setFollowersView();
 	}
 
 	@Override

@@ -54,7 +54,8 @@ public class composePost extends ZalviliaBaseActivity {
     private ComposePostFactoryTypes config;
     /**
      * Send button. It requires at least one checked child. When the configuration uses images, it
-     * also requires one finished upload, unless an existing post is being edited.
+     * also requires one finished upload, unless an existing post is being edited, and no upload
+     * still running.
      */
     private View.OnClickListener createPostErrorNoChildPicked = new View.OnClickListener() {
         @Override
@@ -64,6 +65,9 @@ public class composePost extends ZalviliaBaseActivity {
                 // uploading do not count here.
                 if (configuration.usesImages() && imagesToSend.size() == 0 && editingPost == null) {
                     showToast(lng.lookup("create_post_error_no_image"));
+                } else if (uploadingImages > 0) {
+                    // The post would go without the images still uploading.
+                    showToast(lng.lookup("working_message"));
                 } else {
                     handleEditOrCreate();
                 }
@@ -74,7 +78,7 @@ public class composePost extends ZalviliaBaseActivity {
     };
     private ArrayList<Profile> profiles;
     /**
-     * Count of uploads in flight. It rises before each upload request, and only the success
+     * Count of uploads in flight. It rises before each upload request, and the success or error
      * callback lowers it.
      */
     private volatile int uploadingImages = 0;
@@ -93,6 +97,9 @@ public class composePost extends ZalviliaBaseActivity {
             public void onSuccess(List<Profile> value) {
                 profiles = new ArrayList<>(value);
                 showChildren();
+                // Rebuilding the faces drops an edited post's selections, and a post opened
+                // before the profiles came could not make them.
+                if (editingPost != null) handleOnEdit();
                 if (getIntent().hasExtra("profileid")){
                     String profileId = getIntent().getStringExtra("profileid");
                     findAndCheckChild(profileId);
@@ -133,7 +140,7 @@ public class composePost extends ZalviliaBaseActivity {
                 public boolean onKey(View view, int keycode, KeyEvent keyEvent) {
                     // Returning false lets the space still reach the field. Tags are later split
                     // on commas.
-                    if (keycode == KeyEvent.KEYCODE_SPACE) {
+                    if (keycode == KeyEvent.KEYCODE_SPACE && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         tagsField.append(", ");
                     }
                     return false;
@@ -347,6 +354,8 @@ public class composePost extends ZalviliaBaseActivity {
     }
 
     private CheckableImageView findChildInProfiles(String id) {
+        // Until the profiles come there are no faces to find.
+        if (profiles == null) return null;
         for (int i = 0; i < profiles.size(); i++) {
             if (profiles.get(i).getProfileId().equals(id)) {
                 return getProfileViewByIndex(i);
@@ -399,7 +408,13 @@ public class composePost extends ZalviliaBaseActivity {
                     current.setDone();
                     current.setEnabled(false);
                 }
-            }, getDefaultErrorHandler());
+            }, new OnError() {
+                @Override
+                public void onError(ErrorMessage errorText) {
+                    uploadingImages--;
+                    getDefaultErrorHandler().onError(errorText);
+                }
+            });
         }
     }
 

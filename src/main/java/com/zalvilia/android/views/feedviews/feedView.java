@@ -208,7 +208,7 @@ public class feedView extends ZalviliaBaseDrawerActivity {
                 setSelectedChild(profileIndex);
                 // Head items share page indices, so the profile's head sits at profileIndex + 1.
                 updateSelectedChildHead(profileIndex + 1);
-                updateProfileHeadScroll(profileIndex);
+                updateProfileHeadScroll(profileIndex + 1);
                 closeDrawer();
             }
         };

@@ -30,24 +30,27 @@ public class introFragment extends Fragment {
     private ViewGroup thisView;
 
     /**
-     * This constructor leaves text, title and image unset. Only the Bundle constructor fills them.
+     * This constructor leaves text, title and image unset, unless the framework recreating the page
+     * hands it the arguments that the Bundle constructor set.
      */
     public introFragment(){}
 
-    /**
-     * These keys must match the ones mainIntro.getFragmentFor writes: text, title, image and
-     * createbtn.
-     */
     public introFragment(Bundle b) {
-        text = b.getString("text");
-        title = b.getString("title");
-        imageResource = b.getInt("image");
-        showCreateBtn = b.getBoolean("createbtn");
+        setArguments(b);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // These keys must match the ones mainIntro.getFragmentFor writes: text, title, image and
+        // createbtn.
+        Bundle b = getArguments();
+        if (b != null) {
+            text = b.getString("text");
+            title = b.getString("title");
+            imageResource = b.getInt("image");
+            showCreateBtn = b.getBoolean("createbtn");
+        }
         thisView = (ViewGroup) inflater.inflate(R.layout.intro_fragment_view, container, false);
         fontHandler = FontHandler.getInstance(getActivity());
         // getView binds content onto thisView, so thisView must be assigned before it is called.

@@ -62,7 +62,7 @@ public class mainIntro extends ZalviliaBaseActivity{
     }
 
     private Fragment getFragmentFor(String txt, String title, int drawable, boolean showCreateChildButton) {
-        // These keys must match the ones read in introFragment's Bundle constructor.
+        // These keys must match the ones read in introFragment.onCreateView.
         Bundle b = new Bundle();
         b.putString("text", txt);
         b.putString("title", title);

@@ -177,7 +177,12 @@ public class regularLoginActivity extends SimpleFacebookActivity implements Face
             @Override
             public void onError(ErrorMessage errorText) {
                 stopLoading();
-                showToast(errorText.getErrorReason());
+                // Falls back to a generic message when there is no error or no reason, as the
+                // email login does.
+                if (errorText != null && errorText.getErrorReason() != null)
+                    showToast(errorText.getErrorReason());
+                else
+                    showToast(lng.lookup("login_error_unknown_internet"));
             }
         });
     }

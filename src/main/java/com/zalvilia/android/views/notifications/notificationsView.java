@@ -57,11 +57,13 @@ public class notificationsView extends ZalviliaBaseActivity {
     }
 
     private void startTimer() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Runs once, 5000 / 10 = 500 ms after the list has loaded.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The only task, so its thread ends once this run is over.
+                timer.cancel();
                 // Runs on the timer's thread. Nothing is marked if the screen is not visible at
                 // that moment.
                 if (isThisVisable()) {

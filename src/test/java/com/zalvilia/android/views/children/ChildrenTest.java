@@ -10,7 +10,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.zalvilia.android.BackendTest;
 import com.zalvilia.android.R;
 import com.zalvilia.android.Settings.MainSettings;
 import com.zalvilia.android.server.ServerApi;
+import com.zalvilia.android.server.models.Follower;
 import com.zalvilia.android.server.models.Profile;
 import com.zalvilia.android.views.Image.imageCropper;
 import com.zalvilia.android.views.LoginActivity;
@@ -111,11 +114,13 @@ public class ChildrenTest extends BackendTest {
         create.findViewById(R.id.create_child_birth_date).performClick();
         ((DatePickerDialog) ShadowDatePickerDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((Spinner) create.findViewById(R.id.create_child_relation_spinner)).setSelection(2);
+        File leosFace = pickPicture(create, R.id.add_child_view_set_profile_image); // a face and no cover
         View add2 = create.findViewById(R.id.add_child_add_btn);
         assertTrue(waitFor(add2::isEnabled));
         add2.performClick();
         feedView again = openNext(create, feedView.class);
         assertTrue(waitFor(() -> headCount(again) == 3));
+        assertArrayEquals(Files.readAllBytes(leosFace.toPath()), download(MainSettings.getProfiles(app).get(1).getProfileImageUrl()));
         assertTrue(hasDrawerRow(again, "Mia") && hasDrawerRow(again, "Leo"));
     }
 
@@ -178,6 +183,10 @@ public class ChildrenTest extends BackendTest {
         assertTrue(waitFor(() -> faces.getChildCount() == 2));
         assertFalse(((CheckableImageView) faces.getChildAt(0)).isChecked());
         assertTrue(((CheckableImageView) faces.getChildAt(1)).isChecked());
+        // Given only the child's id, the invitation screen checks that child too.
+        Intent byId = new Intent(app, addFollower.class).putExtra("profileid", MainSettings.getProfiles(app).get(1).getProfileId());
+        ViewGroup facesById = (ViewGroup) Robolectric.buildActivity(addFollower.class, byId).setup().get().findViewById(R.id.compose_post_face_list);
+        assertTrue(waitFor(() -> facesById.getChildCount() == 2 && ((CheckableImageView) facesById.getChildAt(1)).isChecked()));
 
         childrenSettings settings = openChildSettings(feed, 0);
         ListView list = (ListView) settings.findViewById(R.id.children_followers_view_list);
@@ -187,6 +196,12 @@ public class ChildrenTest extends BackendTest {
         assertEquals("Grandfather - Viewer", ((TextView) row.findViewById(R.id.follower_item_relation)).getText().toString());
         assertTrue(waitWithClock(() -> shows((ImageView) row.findViewById(R.id.follower_item_image), picture)));
         assertEquals(View.GONE, settings.findViewById(R.id.empty_view_text_container).getVisibility());
+
+        // Recreated, as on a rotation, the screen shows the followers again.
+        ActivityController<childrenSettings> turned = Robolectric.buildActivity(childrenSettings.class, settings.getIntent()).setup();
+        turned.recreate();
+        ListView shown = (ListView) turned.get().findViewById(R.id.children_followers_view_list);
+        assertTrue(waitFor(() -> shown != null && shown.getChildCount() == 1));
     }
 
     @Test
@@ -245,7 +260,8 @@ public class ChildrenTest extends BackendTest {
     @Test
     public void changesAFollowersRelationAndRole() {
         use(register("anna@example.org", "secret1"));
-        invite("bo@example.org", child("Mia"), "Grandfather", "Viewer");
+        String mia = child("Mia");
+        invite("bo@example.org", mia, "Grandfather", "Viewer");
         feedView feed = openFeed("anna@example.org");
         childrenSettings settings = openChildSettings(feed, 0);
         ListView list = (ListView) settings.findViewById(R.id.children_followers_view_list);
@@ -254,7 +270,7 @@ public class ChildrenTest extends BackendTest {
         Intent editing = nextStarted(settings);
         addFollower edit = Robolectric.buildActivity(addFollower.class, editing).setup().get();
 
-        ((Spinner) edit.findViewById(R.id.add_follower_relation_spinner)).setSelection(6);
+        ((Spinner) edit.findViewById(R.id.add_follower_relation_spinner)).setSelection(6); // "Brother or sister", key Sibling
         pickRole(edit, 1);
         edit.findViewById(R.id.add_follower_view_send).performClick();
         assertTrue(waitFor(() -> "Done, The follower has been updated".equals(ShadowToast.getTextOfLatestToast())));
@@ -262,6 +278,10 @@ public class ChildrenTest extends BackendTest {
         shadowOf(settings).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         ListView reloaded = (ListView) settings.findViewById(R.id.children_followers_view_list);
         assertTrue(waitFor(() -> hasText(reloaded, "Brother or sister - Contributor")));
+        AtomicReference<List<Follower>> followers = new AtomicReference<>();
+        ServerApi.getInstance(app).getFollowers(mia, followers::set, null);
+        assertTrue(waitFor(() -> followers.get() != null));
+        assertEquals("Sibling", followers.get().get(0).getRelation());
     }
 
     @Test
@@ -278,7 +298,12 @@ public class ChildrenTest extends BackendTest {
         Intent editing = nextStarted(settings);
         addFollower edit = Robolectric.buildActivity(addFollower.class, editing).setup().get();
 
-        edit.getSupportActionBar().getCustomView().findViewById(R.id.regular_topbar_save_btn).performClick();
+        // Two taps with the finger on the delete button, the first of which also gives it the focus: one question each.
+        View delete = edit.getSupportActionBar().getCustomView().findViewById(R.id.regular_topbar_save_btn);
+        int shown = ShadowDialog.getShownDialogs().size();
+        tap(delete);
+        tap(delete);
+        assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(edit::isFinishing));
         assertEquals("The follower has been removed", ShadowToast.getTextOfLatestToast());
@@ -421,6 +446,13 @@ public class ChildrenTest extends BackendTest {
         });
     }
 
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static void clickDrawerRow(Activity screen, String text) {
         View row = drawerRow(screen, text);

@@ -2,10 +2,20 @@ package com.zalvilia.android.views.composePost;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +36,7 @@ import com.zalvilia.android.widgets.CheckableImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,11 +47,13 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.zalvilia.android.TestSupport.nextStarted;
 import static com.zalvilia.android.TestSupport.openNext;
 import static com.zalvilia.android.TestSupport.type;
 import static com.zalvilia.android.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +76,10 @@ public class ComposePostTest extends BackendTest {
         assertTrue(waitFor(() -> !slots.getChildAt(0).isEnabled()));
         slots.getChildAt(1).performClick();
         pickPicture(compose, 1);
+        done(compose); // the second picture is still uploading
+        assertEquals("Please wait.", ShadowToast.getTextOfLatestToast());
         assertTrue(waitFor(() -> !slots.getChildAt(1).isEnabled()));
+        assertFalse(compose.isFinishing());
         type(compose, R.id.compose_post_view_message_area, "First day at the beach");
         type(compose, R.id.compose_post_view_tags_field, "beach, summer");
         done(compose);
@@ -84,11 +100,46 @@ public class ComposePostTest extends BackendTest {
     }
 
     @Test
+    public void takesAPictureWithTheCameraThenPicksOneFromTheLibrary() throws Exception {
+        signIn("anna@example.org");
+        child("Mia");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        feedView feed = openFeed();
+        feed.findViewById(R.id.feed_view_add_btn).performClick();
+        feed.findViewById(R.id.feed_add_photo).performClick();
+        ActivityController<composePost> screen = Robolectric.buildActivity(composePost.class, nextStarted(feed, composePost.class)).setup();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent shooting = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shooting.getAction());
+
+        // The screen is recreated while the camera is in front; the camera writes its file and hands back a thumbnail.
+        screen.recreate();
+        composePost compose = screen.get();
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(((Uri) shooting.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(compose).receiveResult(shooting, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        ViewGroup slots = (ViewGroup) compose.findViewById(R.id.compose_post_view_imagecontainer);
+        assertTrue(waitFor(() -> !slots.getChildAt(0).isEnabled()));
+        assertEquals(64, ((BitmapDrawable) ((ImageView) slots.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+
+        slots.getChildAt(1).performClick();
+        pickPicture(compose, 1);
+        assertTrue(((BitmapDrawable) ((ImageView) slots.getChildAt(1)).getDrawable()).getBitmap().getWidth() > 64); // not the camera's
+    }
+
+    @Test
     public void composesADrawingPost() throws Exception {
         signIn("anna@example.org");
         child("Mia");
         composePost compose = compose(openFeed(), R.id.feed_add_drawing);
-        pickPicture(compose, 0);
+        pickPicture(compose, 0, 2000, 400); // wider than the 1600 allowed, though fewer pixels in all
         ViewGroup slots = (ViewGroup) compose.findViewById(R.id.compose_post_view_imagecontainer);
         assertTrue(waitFor(() -> !slots.getChildAt(0).isEnabled()));
         type(compose, R.id.compose_post_view_message_area, "A house with a red roof");
@@ -97,6 +148,9 @@ public class ComposePostTest extends BackendTest {
 
         feedView feed = openFeed();
         assertEquals("FHDrawing", feedPost(feed, 0, 0).getPostType());
+        try (InputStream in = new URL(feedPost(feed, 0, 0).getPrimaryImageUrl()).openStream()) {
+            assertEquals(1600, BitmapFactory.decodeStream(in).getWidth());
+        }
         postDetailsView details = openDetails(feed, 0, 0);
         assertEquals(1, ((ViewPager) details.findViewById(R.id.post_details_view_image_container)).getAdapter().getCount());
         assertEquals("A house with a red roof", text(details, R.id.post_details_view_primary_text));
@@ -172,6 +226,21 @@ public class ComposePostTest extends BackendTest {
         assertEquals("Mia Berg", post.getDefaultProfileTexts().get(0));
     }
 
+    /** The media scanner that the platform asks for the camera's output file: it gives the file's own URI back. */
+    public static class MediaScanner extends ContentProvider {
+        @Override public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     /** A child of the signed-in user, made through the app's own call. */
     private void child(String firstName) {
         AtomicReference<CreateProfileResponse> made = new AtomicReference<>();
@@ -206,11 +275,15 @@ public class ComposePostTest extends BackendTest {
 
     /** The chooser: "Choose from library", answered by the gallery with a picture file made here. */
     private File pickPicture(composePost compose, int n) throws Exception {
+        return pickPicture(compose, n, 400, 300);
+    }
+
+    private File pickPicture(composePost compose, int n, int width, int height) throws Exception {
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(chooser).clickOnItem(1);
         Intent request = shadowOf(compose).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(n == 0 ? Color.RED : Color.BLUE);
         File file = new File(app.getCacheDir(), "picked" + n + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {

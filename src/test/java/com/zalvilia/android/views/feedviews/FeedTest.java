@@ -35,6 +35,7 @@ import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,6 +216,15 @@ public class FeedTest extends BackendTest {
         fragment(pager, 4).getView().findViewById(R.id.intro_fragment_view_create).performClick();
         assertTrue(intro.isFinishing());
         assertEquals(CreateChild.class.getName(), nextStarted(intro).getComponent().getClassName());
+
+        // Recreated, as on a rotation, the pages keep their texts.
+        ActivityController<mainIntro> turned = Robolectric.buildActivity(mainIntro.class, guide).setup();
+        turned.recreate();
+        ViewPager turnedPager = (ViewPager) turned.get().findViewById(R.id.main_intro_pager);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < turnedPager.getChildCount(); i++)
+            titles.add(text(turnedPager.getChildAt(i), R.id.intro_fragment_view_title));
+        assertTrue(titles.toString(), titles.contains("Welcome") && !titles.contains(""));
 
         // Skip just closes it, and the next feed visit does not open it again.
         mainIntro again = Robolectric.buildActivity(mainIntro.class, guide).setup().get();

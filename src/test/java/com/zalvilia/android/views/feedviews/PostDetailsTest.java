@@ -195,12 +195,16 @@ public class PostDetailsTest extends BackendTest {
         details.findViewById(R.id.post_details_view_dot_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent editing = nextStarted(details);
+        // No stored profiles, so they come from the backend after the post is shown.
+        app.getSharedPreferences(app.getString(R.string.app_name), 0).edit().remove("PROFILES_LIST_INDEX").commit();
         composePost edit = Robolectric.buildActivity(composePost.class, editing).setup().get();
         EditText message = (EditText) edit.findViewById(R.id.compose_post_view_message_area);
         EditText tags = (EditText) edit.findViewById(R.id.compose_post_view_tags_field);
         assertEquals("First steps", message.getText().toString());
         assertEquals("park", tags.getText().toString());
-        CheckableImageView child = (CheckableImageView) ((ViewGroup) edit.findViewById(R.id.compose_post_face_list)).getChildAt(0);
+        ViewGroup faces = (ViewGroup) edit.findViewById(R.id.compose_post_face_list);
+        assertTrue(waitFor(() -> faces.getChildCount() == 1 && ((CheckableImageView) faces.getChildAt(0)).isChecked()));
+        CheckableImageView child = (CheckableImageView) faces.getChildAt(0);
         View done = edit.getSupportActionBar().getCustomView().findViewById(R.id.compose_send_btn);
 
         child.performClick();

@@ -21,6 +21,7 @@ import com.zalvilia.android.server.ServerApi;
 import com.zalvilia.android.server.interfaces.OnSuccess;
 import com.zalvilia.android.server.models.ContactResponse;
 import com.zalvilia.android.server.models.Me;
+import com.zalvilia.android.server.models.PhoneItem;
 import com.zalvilia.android.views.Image.imageCropper;
 import com.zalvilia.android.views.LoginActivity;
 import com.zalvilia.android.views.settings.personalSettings.PersonMailsSettingsView;
@@ -37,6 +38,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.zalvilia.android.TestSupport.openNext;
@@ -194,6 +197,34 @@ public class PersonalSettingsTest extends BackendTest {
         shadowOf(personal).receiveResult(toPhones, shadowOf(phones).getResultCode(), null);
         assertTrue(waitFor(() -> "+45 20304050".equals(text(personal, R.id.personal_settings_phone))));
         assertFalse(MainSettings.hasMissingPhoneNumber(app));
+    }
+
+    @Test
+    public void keepsEachPhoneInItsRowWhenTheListScrolls() {
+        personalSettingsView personal = openPersonal("anna@example.org");
+        List<PhoneItem> stored = new ArrayList<>();
+        for (int i = 10; i < 22; i++)
+            stored.add(new PhoneItem("" + i, "203040" + i));
+        AtomicReference<Boolean> saved = new AtomicReference<>();
+        ServerApi.getInstance(app).updatePhones(stored, 0, saved::set, null);
+        assertTrue(waitFor(() -> saved.get() != null));
+        String before = phonesOf(contact());
+        personal.findViewById(R.id.personal_settings_phone).performClick();
+        PersonPhonesSettingsView phones = openNext(personal, PersonPhonesSettingsView.class);
+        ListView list = (ListView) phones.findViewById(R.id.personal_settings_list_list);
+        assertTrue(waitFor(() -> list.getAdapter() != null));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue("all rows fit", list.getChildCount() < 12);
+        list.scrollListBy(2000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        list.scrollListBy(-2000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        list.getChildAt(0).findViewById(R.id.phone_list_item_btn).performClick(); // the primary row shows no button to tap
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        phones.findViewById(R.id.personal_settings_list_save).performClick();
+
+        assertTrue(waitFor(phones::isFinishing));
+        assertEquals(before, phonesOf(contact()));
     }
 
     // ---- helpers ----

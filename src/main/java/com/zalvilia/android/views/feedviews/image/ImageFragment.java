@@ -32,6 +32,8 @@ public class ImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ImageView fillImage = new ImageView(getActivity());
+        // A page that the framework recreated got its arguments without setArguments.
+        if (imgUrl == null) imgUrl = getArguments().getString("url");
         Picasso.with(getActivity()).load(imgUrl).into(fillImage);
         // The delegate is read only here, so register it before the view is created or taps on
         // this view go unhandled.
