@@ -163,27 +163,7 @@ public class CreateChild extends ZalviliaBaseActivity{
                                             @Override
                                             public void onSuccess(String res) {
 
-                                                if(profileImage != null)
-                                                {
-                                                    ServerApi.getInstance(CreateChild.this).setProfileImageForProfile(value.getProfileId(), profileImage, CreateChild.this, new OnSuccess<String>() {
-                                                        @Override
-                                                        public void onSuccess(String value) {
-                                                            showToast(lng.lookup("general_success"));
-                                                            onDone();
-                                                        }
-                                                    }, new OnError() {
-                                                        @Override
-                                                        public void onError(ErrorMessage errorText) {
-                                                            showToast(lng.lookup("general_success") + ", " + lng.lookup("create_profile_error_profile_image"));
-                                                            onDone();
-                                                        }
-                                                    });
-                                                }
-                                                else
-                                                {
-                                                    showToast(lng.lookup("general_success"));
-                                                    onDone();
-                                                }
+                                                uploadProfileImageThenDone(value.getProfileId());
                                             }
                                                 },
                                         new OnError() {
@@ -194,32 +174,43 @@ public class CreateChild extends ZalviliaBaseActivity{
                                             }
                                         });
                             }
-                            else if(profileImage != null)
-                            {
-                                ServerApi.getInstance(CreateChild.this).setProfileImageForProfile(value.getProfileId(), profileImage, CreateChild.this, new OnSuccess<String>() {
-                                    @Override
-                                    public void onSuccess(String value) {
-                                        showToast(lng.lookup("general_success"));
-                                        onDone();
-                                    }
-                                }, new OnError() {
-                                    @Override
-                                    public void onError(ErrorMessage errorText) {
-                                        showToast(lng.lookup("general_success") + ", " + lng.lookup("create_profile_error_profile_image"));
-                                        onDone();
-                                    }
-                                });
-                            }
                             else
                             {
-                                showToast(lng.lookup("general_success"));
-                                onDone();
+                                uploadProfileImageThenDone(value.getProfileId());
                             }
                         }
                     }, getDefaultErrorHandler());
 
         }
 
+    }
+
+    /**
+     * The last step of the chain, after the cover or without one: the profile image, if one was
+     * chosen, then onDone.
+     */
+    private void uploadProfileImageThenDone(String profileId) {
+        if(profileImage != null)
+        {
+            ServerApi.getInstance(CreateChild.this).setProfileImageForProfile(profileId, profileImage, CreateChild.this, new OnSuccess<String>() {
+                @Override
+                public void onSuccess(String value) {
+                    showToast(lng.lookup("general_success"));
+                    onDone();
+                }
+            }, new OnError() {
+                @Override
+                public void onError(ErrorMessage errorText) {
+                    showToast(lng.lookup("general_success") + ", " + lng.lookup("create_profile_error_profile_image"));
+                    onDone();
+                }
+            });
+        }
+        else
+        {
+            showToast(lng.lookup("general_success"));
+            onDone();
+        }
     }
 
     /**

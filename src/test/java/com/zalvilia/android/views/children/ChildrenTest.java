@@ -264,18 +264,14 @@ public class ChildrenTest extends BackendTest {
         invite("bo@example.org", mia, "Grandfather", "Viewer");
         feedView feed = openFeed("anna@example.org");
         childrenSettings settings = openChildSettings(feed, 0);
-        ListView list = (ListView) settings.findViewById(R.id.children_followers_view_list);
-        assertTrue(waitFor(() -> list.getChildCount() == 1));
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent editing = nextStarted(settings);
-        addFollower edit = Robolectric.buildActivity(addFollower.class, editing).setup().get();
+        addFollower edit = editOnlyFollower(settings);
 
         ((Spinner) edit.findViewById(R.id.add_follower_relation_spinner)).setSelection(6); // "Brother or sister", key Sibling
         pickRole(edit, 1);
         edit.findViewById(R.id.add_follower_view_send).performClick();
         assertTrue(waitFor(() -> "Done, The follower has been updated".equals(ShadowToast.getTextOfLatestToast())));
         edit.onBackPressed();
-        shadowOf(settings).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        shadowOf(settings).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         ListView reloaded = (ListView) settings.findViewById(R.id.children_followers_view_list);
         assertTrue(waitFor(() -> hasText(reloaded, "Brother or sister - Contributor")));
         AtomicReference<List<Follower>> followers = new AtomicReference<>();
@@ -292,11 +288,7 @@ public class ChildrenTest extends BackendTest {
         assertEquals(List.of("Mia"), childrenSeenBy(bo));
         feedView feed = openFeed("anna@example.org");
         childrenSettings settings = openChildSettings(feed, 0);
-        ListView list = (ListView) settings.findViewById(R.id.children_followers_view_list);
-        assertTrue(waitFor(() -> list.getChildCount() == 1));
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent editing = nextStarted(settings);
-        addFollower edit = Robolectric.buildActivity(addFollower.class, editing).setup().get();
+        addFollower edit = editOnlyFollower(settings);
 
         // Two taps with the finger on the delete button, the first of which also gives it the focus: one question each.
         View delete = edit.getSupportActionBar().getCustomView().findViewById(R.id.regular_topbar_save_btn);
@@ -307,7 +299,7 @@ public class ChildrenTest extends BackendTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(edit::isFinishing));
         assertEquals("The follower has been removed", ShadowToast.getTextOfLatestToast());
-        shadowOf(settings).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        shadowOf(settings).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         ListView reloaded = (ListView) settings.findViewById(R.id.children_followers_view_list);
         assertTrue(waitFor(() -> reloaded.getAdapter() != null && reloaded.getAdapter().isEmpty()));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.empty_view_text_container).getVisibility());
@@ -365,6 +357,14 @@ public class ChildrenTest extends BackendTest {
         }));
         settings[0].performClick();
         return openNext(feed, childrenSettings.class);
+    }
+
+    /** In the followers tab: a tap on the only follower opens its edit screen. */
+    private addFollower editOnlyFollower(childrenSettings settings) {
+        ListView list = (ListView) settings.findViewById(R.id.children_followers_view_list);
+        assertTrue(waitFor(() -> list.getChildCount() == 1));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        return Robolectric.buildActivity(addFollower.class, nextStarted(settings)).setup().get();
     }
 
     /** In the invite or edit screen: the role row, then a row of the role list. */
