@@ -1015,14 +1015,14 @@ public class ServerApi {
     private void uploadImage(String api, Uri fileToUse,
                             Map<String, String> postParameters, Context context,
                             final OnSuccess<ApiResultString> callback, OnError errorHandler) {
-        Map<String, String> result = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
         // The token goes into the header exactly as stored, with nothing prepended here. It is
         // read on every call, so a token set through updateToken applies to the next upload.
-        result.put("Authorization", token);
+        headers.put("Authorization", token);
         // The base URL is read each time a request is built, so a change made with
         // setServerBaseUrl applies to later uploads.
         MultipartRequest request = new MultipartRequest(ServerSettings.serverBaseUrl+ api,
-                fileToUse, result, context,
+                fileToUse, headers, context,
                 new SuccessHelper<JSONObject>(errorHandler) {
                     @Override
                     public void work(JSONObject response) throws Exception {
@@ -1238,7 +1238,7 @@ public class ServerApi {
      * @return true if it logged the user out or false if it did not
      */
     public static boolean handleError(VolleyError error, Context context) {
-        boolean z = false;
+        boolean loggedOut = false;
         // The bounds are strict, so 401, 403 and 404 log the user out, while 400 itself and every
         // 5xx only return false. A missing error or a missing network response also returns false.
         if (error != null && error.networkResponse != null && error.networkResponse.statusCode > 400
@@ -1254,9 +1254,9 @@ public class ServerApi {
             // but no screen is shown.
             if (context instanceof Activity && !((Activity) context).isFinishing())
                 context.startActivity(i);
-            z = true;
+            loggedOut = true;
         }
-        return z;
+        return loggedOut;
     }
 
     /**

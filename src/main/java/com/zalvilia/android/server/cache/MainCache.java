@@ -40,9 +40,9 @@ public class MainCache {
         boolean allowed = true;
         if (timeSinceLastUpdate.containsKey(index))
         {
-            long motime = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             long lastTime = timeSinceLastUpdate.get(index);
-            if (motime - lastTime < timeToFetchAgain)
+            if (now - lastTime < timeToFetchAgain)
                 allowed = false;
         }
         if (timeSinceLastUpdate.containsKey(index))
