@@ -13,6 +13,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.datatype.joda.JodaModule;
 import com.zalvilia.android.R;
 import com.zalvilia.android.dataStructures.SimpleLinkedHashMap;
+import com.zalvilia.android.server.internals.ServerSettings;
 import com.zalvilia.android.server.models.ContactResponse;
 import com.zalvilia.android.server.models.Me;
 import com.zalvilia.android.server.models.NewsPost;
@@ -267,7 +268,7 @@ public class MainSettings {
     }
 
     public static long getUpdateTime(Context context){
-        return getSharedPrefs(context).getLong(UPDATE_CACHE_TIMEOUT_INDEX, 5 * 60 * 1000);
+        return getSharedPrefs(context).getLong(UPDATE_CACHE_TIMEOUT_INDEX, ServerSettings.DEFAULT_UPDATE_TIME);
     }
 
     public static void setTranslations(SimpleLinkedHashMap<String, String> translations, Context context){

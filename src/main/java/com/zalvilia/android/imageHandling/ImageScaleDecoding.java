@@ -180,7 +180,7 @@ public class ImageScaleDecoding {
 			try {
 				exifInterface = new ExifInterface();
 
-				exifInterface.readExif(is, 63);
+				exifInterface.readExif(is, ExifInterface.Options.OPTION_ALL);
 				
 			} catch (Exception ex) {
 				Logger.getLogger("").log(Level.SEVERE, "", ex);

@@ -1,5 +1,7 @@
 package com.zalvilia.android.server.models.userSettings;
 
+import com.zalvilia.android.server.internals.ServerSettings;
+
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +28,11 @@ public class CoreSettings {
     private int maxImagesPerPost;
 
     /**
-     * Default of 1000 * 60 * 5 = 300000 ms, five minutes. Only this constructor applies it;
+     * Default of DEFAULT_UPDATE_TIME, 300000 ms or five minutes. Only this constructor applies it;
      * parseFromJson passes 0 when the key is missing.
      */
     private CoreSettings(){
-        this.refreshPeriodInMiliseconds = 1000 * 60 * 5;
+        this.refreshPeriodInMiliseconds = ServerSettings.DEFAULT_UPDATE_TIME;
     }
 
     /**
