@@ -361,7 +361,7 @@ public class MainSettings {
         return getSharedPrefs(context).getBoolean(HAVE_REGISTERED_FOR_PUSH, false);
     }
 
-    public static void isMissingPhoneNumber(boolean val, Context con){
+    public static void setMissingPhoneNumber(boolean val, Context con){
         getSharedPrefs(con).edit().putBoolean(MISSING_PHONE_NUMBER, val).commit();
     }
 

@@ -212,9 +212,9 @@ public class personalSettingsView extends ZalviliaBaseActivity {
         // Records in MainSettings whether the profile has a phone number.
         if(value.getPhone()!=null) {
             setTextNoLook(value.getPhone().getPhoneAsString(), R.id.personal_settings_phone);
-            MainSettings.isMissingPhoneNumber(false, this);
+            MainSettings.setMissingPhoneNumber(false, this);
         }
-        else MainSettings.isMissingPhoneNumber(true,this);
+        else MainSettings.setMissingPhoneNumber(true,this);
     }
     private void updateLngSpinner(){
         Spinner lngSpinner = getViewById(R.id.personal_settings_view_language_spinner);
