@@ -75,7 +75,7 @@ public class CreateChild extends ZalviliaBaseActivity{
         setTextWatcherForEditField(R.id.create_child_last_name,afterTextCallback);
         setTextWatcherForEditField(R.id.create_child_birth_place,afterTextCallback);
 
-        imagesSourceHandler =new ImagesSourceHandler(this,888,999,4567);
+        imagesSourceHandler =new ImagesSourceHandler(this,CAMERA_REQUEST_CODE,GALLERY_REQUEST_CODE,REQUEST_CROP_IMAGE);
         ((ImageView)getViewById(R.id.add_child_view_cover)).setBackgroundResource(R.drawable.cover_default);
         ((ImageView)getViewById(R.id.add_child_view_user_image)).setBackgroundResource(R.drawable.default_profile_image);
         // The prompt entry is placed at index 0, so each relation value sits one position later in

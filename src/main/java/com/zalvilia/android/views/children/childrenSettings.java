@@ -51,7 +51,7 @@ public class childrenSettings extends ZalviliaBaseActivity {
 	@Override
 	public void createAndSetView(Bundle savedInstance) {
 		stopRestartingOnReload();
-		imagesSourceHandler = new ImagesSourceHandler(this, 888, 999, 4567);
+		imagesSourceHandler = new ImagesSourceHandler(this, CAMERA_REQUEST_CODE, GALLERY_REQUEST_CODE, REQUEST_CROP_IMAGE);
 		// The "profile" extra is required, because its id is read on the next line.
 		profile = getIntent().getParcelableExtra("profile");
 		profileId = profile.getProfileId();

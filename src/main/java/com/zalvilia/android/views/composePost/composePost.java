@@ -87,7 +87,7 @@ public class composePost extends ZalviliaBaseActivity {
     public void createAndSetView(Bundle savedInstanceState) {
 
         setContentView(R.layout.compose_post_view);
-        imageHandler = new ImagesSourceHandler(this, 888, 999, 4567);
+        imageHandler = new ImagesSourceHandler(this, CAMERA_REQUEST_CODE, GALLERY_REQUEST_CODE, REQUEST_CROP_IMAGE);
         config = (ComposePostFactoryTypes)getIntent().getSerializableExtra("data");
         configuration = ComposePostFactory.createConfigBy(config);
         // Profiles load asynchronously. profiles stays null until this callback runs, and the face

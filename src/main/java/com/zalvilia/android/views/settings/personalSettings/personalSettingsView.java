@@ -46,7 +46,7 @@ public class personalSettingsView extends ZalviliaBaseActivity {
             reportScreen("Personal settings");
         setContentView(R.layout.personal_settings_view);
         serverHandler = new ServerApi(this);
-        imageHandler = new ImagesSourceHandler(this,888,999,4567);
+        imageHandler = new ImagesSourceHandler(this,CAMERA_REQUEST_CODE,GALLERY_REQUEST_CODE,REQUEST_CROP_IMAGE);
         // Ended by stopLoading in the profile callback.
         showLoading();
         Spinner lngSpinner = getViewById(R.id.personal_settings_view_language_spinner);
