@@ -22,6 +22,7 @@ import com.zalvilia.android.activities.ZalviliaBaseActivity;
 import com.zalvilia.android.adapters.ChildInfoAdapter;
 import com.zalvilia.android.adapters.CompChildNewsAdapter;
 import com.zalvilia.android.adapters.NewsFeedAdapter;
+import com.zalvilia.android.constants.AppConsts;
 import com.zalvilia.android.fonts.FontHandler;
 import com.zalvilia.android.ga.GaACategoryEnums;
 import com.zalvilia.android.ga.GaEventEnums;
@@ -273,7 +274,7 @@ public class NewsFragment extends Fragment implements FilterSortCallback, Intern
         {
             // A result code of 202 from the opened screen forces a full invalidate and reload. Any
             // other result, including cancel, calls load(true).
-            if (202 == resultCode)
+            if (AppConsts.UPDATE_FEED_RESULT_CODE == resultCode)
             {
                 handler.invalidateAndReload();
             } else

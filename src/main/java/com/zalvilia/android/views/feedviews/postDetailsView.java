@@ -26,6 +26,7 @@ import com.zalvilia.android.MainApplication;
 import com.zalvilia.android.R;
 import com.zalvilia.android.activities.ZalviliaBaseActivity;
 import com.zalvilia.android.adapters.CommentAdapter;
+import com.zalvilia.android.constants.AppConsts;
 import com.zalvilia.android.fonts.FontHandler;
 import com.zalvilia.android.postModels.ComposePostFactory;
 import com.zalvilia.android.postModels.ComposePostFactoryTypes;
@@ -388,7 +389,7 @@ public class postDetailsView extends ZalviliaBaseActivity {
         startActivityForResult(editIntent, RequestEditMode);
         // Sets 202 before the editor returns, the same code a delete uses, so the caller sees that
         // the post may have changed.
-        setResult(202);
+        setResult(AppConsts.UPDATE_FEED_RESULT_CODE);
     }
 
     private void deletePost(final String postId) {
@@ -405,7 +406,7 @@ public class postDetailsView extends ZalviliaBaseActivity {
                                 MainCache.removeNewsFeeds(postDetailsView.this);
                                 stopLoading();
                                 showToast(lng.lookup("general_success"));
-                                setResult(202);
+                                setResult(AppConsts.UPDATE_FEED_RESULT_CODE);
                                 finish();
                             }
                         }, new OnError() {

@@ -76,7 +76,7 @@ public class PersonMailsSettingsView extends ZalviliaBaseActivity {
                             stopLoading();
                             showToast(lng.lookup("general_success"));
                             // Result code 123 is what the caller receives after a successful save.
-                            setResult(123);
+                            setResult(personalSettingsView.RELOAD_USER_SETTINGS_RESULT);
                             finish();
                         }
                     }, getDefaultErrorHandler());

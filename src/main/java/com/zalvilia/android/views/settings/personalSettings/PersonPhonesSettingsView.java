@@ -87,7 +87,7 @@ public class PersonPhonesSettingsView extends ZalviliaBaseActivity {
                         public void onSuccess(Boolean value) {
                             stopLoading();
                             // Result code 123 is what the caller receives after a successful save.
-                            setResult(123);
+                            setResult(personalSettingsView.RELOAD_USER_SETTINGS_RESULT);
                             showToast(lng.lookup("general_success"));
                             finish();
                         }
