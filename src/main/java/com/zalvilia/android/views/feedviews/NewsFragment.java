@@ -205,7 +205,7 @@ public class NewsFragment extends Fragment implements FilterSortCallback, Intern
             {
                 // Assumes pages of 10 posts. With 20 posts loaded, 20 / 10 = 2 and page 3 is
                 // requested. With 25 posts, integer division also gives 2, so page 3 again.
-                int nextPage = (handler.getNumOfPosts() / 10);
+                int nextPage = (handler.getNumOfPosts() / AppConsts.NUM_OF_POSTS);
                 handler.addNextPage(nextPage + 1);
             }
         }

@@ -10,6 +10,7 @@ import com.zalvilia.android.MainApplication;
 import com.zalvilia.android.R;
 import com.zalvilia.android.activities.ZalviliaBaseActivity;
 import com.zalvilia.android.activities.SimpleActivity;
+import com.zalvilia.android.constants.AnimationConstants;
 import com.zalvilia.android.fonts.FontHandler;
 import com.zalvilia.android.language.LangHandler;
 import com.zalvilia.android.postModels.ComposePostFactoryTypes;
@@ -143,7 +144,7 @@ public class fadePopupHandler
     {
         // Fades over 500 ms. Alpha stays at 0 afterwards, so a caller attaching the same overlay
         // again must restore alpha for it to show.
-        overLay.animate().alpha(0f).setDuration(500).setListener(new Animator.AnimatorListener()
+        overLay.animate().alpha(0f).setDuration(AnimationConstants.FADE_TIME_MS).setListener(new Animator.AnimatorListener()
         {
             @Override
             public void onAnimationStart(Animator animation)

@@ -18,6 +18,7 @@ import com.zalvilia.android.Settings.MainSettings;
 import com.zalvilia.android.activities.ZalviliaBaseDrawerActivity;
 import com.zalvilia.android.adapters.ChildrenPagerAdapter;
 import com.zalvilia.android.animations.SimpleAnimations;
+import com.zalvilia.android.constants.AnimationConstants;
 import com.zalvilia.android.server.ServerApi;
 import com.zalvilia.android.server.cache.MainCache;
 import com.zalvilia.android.server.interfaces.OnSuccess;
@@ -122,7 +123,7 @@ public class feedView extends ZalviliaBaseDrawerActivity {
 
                     relativeLayout.addView(v, relativeLayout.getChildCount(), params);
                     v.setAlpha(0);
-                    v.animate().alpha(1).setDuration(500);
+                    v.animate().alpha(1).setDuration(AnimationConstants.FADE_TIME_MS);
                 }
             }
         });
