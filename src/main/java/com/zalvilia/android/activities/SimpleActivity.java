@@ -113,7 +113,7 @@ public abstract class SimpleActivity extends ActionBarActivity {
 		// skipped.
 		for (Integer viewId : viewsToInspectOnClose)
 		{
-			ImageView imageView = ((ImageView)getViewById(viewId));
+			ImageView imageView = getViewById(viewId);
 			recycleImageViewBitmap(imageView);
 		}
 		for (ImageView iv : imageViewsToInspectOnClose)
@@ -167,7 +167,7 @@ public abstract class SimpleActivity extends ActionBarActivity {
 		// destroy, so it must not be shown anywhere else.
 		if(!viewsToInspectOnClose.contains(viewId))
 			viewsToInspectOnClose.add(viewId);
-		ImageView imageView = ((ImageView)getViewById(viewId));
+		ImageView imageView = getViewById(viewId);
 		if(imageView!=null){
 			recycleImageViewBitmap(imageView);
 			imageView.setImageBitmap(bmp);
@@ -227,7 +227,7 @@ public abstract class SimpleActivity extends ActionBarActivity {
 
 	@SuppressWarnings("unchecked")
 	public <T extends View> T getViewById(int id) throws  ClassCastException{
-		return (T) ViewUtilClass.getViewById(this, id);
+		return ViewUtilClass.getViewById(this, id);
 	}
 
 	public void setActionbarBackDisplay(){
@@ -251,7 +251,7 @@ public abstract class SimpleActivity extends ActionBarActivity {
 
 	public String getTextFromSpinner(int spinnerId){
 		@SuppressWarnings("unchecked")
-		Spinner spinner = ((Spinner)getViewById(spinnerId));
+		Spinner spinner = getViewById(spinnerId);
 		return getTextFromSpinner(spinner);
 	}
 	public String getTextFromSpinner(Spinner spinner){
@@ -380,13 +380,13 @@ public abstract class SimpleActivity extends ActionBarActivity {
 	public Spinner setListOfStringsToSpinner(List<String> data,int id,
 			ArrayAdapter<String> adapter) {
 		@SuppressWarnings("unchecked")
-		Spinner spinner = ((Spinner)getViewById(id));
+		Spinner spinner = getViewById(id);
 		return setListOfStringsToSpinner(data, spinner, adapter);
 	}
 
 	public int getSelectedIndexFromSpinner(int id) {
 		@SuppressWarnings("unchecked")
-		Spinner spinner = ((Spinner)getViewById(id));
+		Spinner spinner = getViewById(id);
 		if(spinner!=null)
 			return spinner.getSelectedItemPosition();
 		else
@@ -429,7 +429,7 @@ public abstract class SimpleActivity extends ActionBarActivity {
 
 	public void setTextWatcherForEditField(int id, final OnTextEdited afterEdit) {
 		@SuppressWarnings("unchecked")
-		EditText textView = ((EditText)getViewById(id));
+		EditText textView = getViewById(id);
 		setTextWatcherForEditField(textView, afterEdit);
 	}
 

@@ -233,7 +233,7 @@ public class LoginActivity extends SimpleFacebookActivity {
     };
 
     private TextView setTextLngFont(String index, int viewId) {
-        TextView tv = (TextView)getViewById(viewId);
+        TextView tv = getViewById(viewId);
         tv.setText(lng.lookup(index));
         FontHandler.setDefaultToTextView(tv);
         return tv;

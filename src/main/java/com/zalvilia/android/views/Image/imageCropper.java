@@ -27,7 +27,7 @@ public class imageCropper extends ZalviliaBaseActivity{
         // A recreated screen waits for the crop that its first start opened.
         if (savedInstance != null) return;
 
-        Uri imageUri = (Uri) getIntent().getParcelableExtra("uri");
+        Uri imageUri = getIntent().getParcelableExtra("uri");
         int width = getIntent().getIntExtra("width",0);
         int height = getIntent().getIntExtra("height",0);
         Point maxSize = new Point(width,height);

@@ -64,7 +64,7 @@ public class CreateChild extends ZalviliaBaseActivity{
 
 
         setText("profile_form_button_add",R.id.add_child_add_btn);
-        EditText dateField = (EditText)getViewById(R.id.create_child_birth_date);
+        EditText dateField = getViewById(R.id.create_child_birth_date);
         dateField.setHint(lng.lookup("profile_form_button_dateofbirth_novalue"));
 
         setText("profile_form_label_units_grams", R.id.create_child_weight_unit);
@@ -290,7 +290,7 @@ public class CreateChild extends ZalviliaBaseActivity{
             if(isCoverImage)
             {
                 coverImage = location;
-                ImageView imageView1 = ((ImageView) getViewById(R.id.add_child_view_cover));
+                ImageView imageView1 = getViewById(R.id.add_child_view_cover);
                 setUriImageSafe(location, imageView1);
                 // Clearing the background removes the default drawable that was set in
                 // createAndSetView, so it no longer shows behind the chosen image.
@@ -299,7 +299,7 @@ public class CreateChild extends ZalviliaBaseActivity{
             else
             {
                 profileImage = location;
-                ImageView imageView = ((ImageView) getViewById(R.id.add_child_view_user_image));
+                ImageView imageView = getViewById(R.id.add_child_view_user_image);
                 imageView.setBackgroundResource(0);
                 setUriImageSafe(location, imageView);
             }

@@ -140,7 +140,7 @@ public class addFollower extends ZalviliaBaseActivity {
     }
 
     private void showChildren(){
-        ViewGroup container = (ViewGroup)getViewById(R.id.compose_post_face_list);
+        ViewGroup container = getViewById(R.id.compose_post_face_list);
         container.removeAllViewsInLayout();
         ProfileFacesList.renderToContainerSelectableContentEditable(container, profiles, this);
         // When a profile was passed in, its face is checked.
@@ -151,7 +151,7 @@ public class addFollower extends ZalviliaBaseActivity {
 
     private void findAndCheckChild(String profileId){
         int i = getChildById(profileId);
-        ViewGroup container = (ViewGroup)getViewById(R.id.compose_post_face_list);
+        ViewGroup container = getViewById(R.id.compose_post_face_list);
         ((CheckableImageView) container.getChildAt(i)).setChecked(true);
     }
 
@@ -171,7 +171,7 @@ public class addFollower extends ZalviliaBaseActivity {
     }
 
     private void handleSpinnerSelection(){
-        Spinner spin = (Spinner) getViewById(R.id.add_follower_relation_spinner);
+        Spinner spin = getViewById(R.id.add_follower_relation_spinner);
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -283,7 +283,7 @@ public class addFollower extends ZalviliaBaseActivity {
      * adapter, the current selection is left unchanged.
      */
     private void setIndexForSpinnerForValue(String valueToFind, int spinnerViewId){
-        Spinner s = (Spinner) getViewById(spinnerViewId);
+        Spinner s = getViewById(spinnerViewId);
         SpinnerAdapter adapter = s.getAdapter();
         if(adapter != null) {
             for (int i = 0; i< adapter.getCount(); i++) {
@@ -372,7 +372,7 @@ public class addFollower extends ZalviliaBaseActivity {
 
             getTextFromView(R.id.add_follower_email);
 
-            Spinner spin = (Spinner) getViewById(R.id.add_follower_relation_spinner);
+            Spinner spin = getViewById(R.id.add_follower_relation_spinner);
             isValid &= spin.getSelectedItemPosition() > 0;
             findViewById(R.id.add_follower_view_send).setEnabled(isValid);
         }
@@ -387,7 +387,7 @@ public class addFollower extends ZalviliaBaseActivity {
 
     private List<String> getSelectedProfiles(){
         List<String> result = new ArrayList<String>();
-        ViewGroup container = (ViewGroup)getViewById(R.id.compose_post_face_list);
+        ViewGroup container = getViewById(R.id.compose_post_face_list);
         List<Integer> selected = ProfileFacesList.getSelectedIndexes(container);
         // Selected indexes refer to faces in the container, which showChildren renders from the
         // profiles list, so each index is used directly as a profiles position.

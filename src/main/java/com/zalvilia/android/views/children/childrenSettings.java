@@ -132,7 +132,7 @@ public class childrenSettings extends ZalviliaBaseActivity {
 						
 					} , getDefaultErrorHandler());
 					// The preview is set right away, before the upload finishes.
-					ImageView imageView = (ImageView) getViewById(R.id.add_child_view_cover);
+					ImageView imageView = getViewById(R.id.add_child_view_cover);
 					imageView.setImageBitmap(imagesSourceHandler.getImage(height, width));
 				} else {
 					ServerApi.getInstance(this).setProfileImageForProfile(profileId, location, this, new OnSuccess<String>() {
@@ -143,7 +143,7 @@ public class childrenSettings extends ZalviliaBaseActivity {
 							afterImageChanged();
 						}
 					}, getDefaultErrorHandler());
-					ImageView imageView = (ImageView) getViewById(R.id.add_child_view_user_image);
+					ImageView imageView = getViewById(R.id.add_child_view_user_image);
 					imageView.setImageBitmap(imagesSourceHandler.getImage(height, width));
 				}
 			}
@@ -187,7 +187,7 @@ public class childrenSettings extends ZalviliaBaseActivity {
 		}, getDefaultErrorHandler());
 		
 		
-		Button btn = (Button) getViewById(R.id.add_child_add_btn);
+		Button btn = getViewById(R.id.add_child_add_btn);
 		setText("profile_form_button_cover_image_edit", R.id.add_child_set_cover_image);
 		setText("profile_form_button_profile_image_edit", R.id.add_child_view_set_profile_image);
 		
@@ -258,7 +258,7 @@ public class childrenSettings extends ZalviliaBaseActivity {
 		findViewById(R.id.children_settings_view_profile).setSelected(false);
 		reportScreen("Followers for profile screen");
 		setContent(R.layout.children_followers_view);
-		final ListView lw = (ListView) getViewById(R.id.children_followers_view_list);
+		final ListView lw = getViewById(R.id.children_followers_view_list);
 		// The empty view is shown until the request below attaches an adapter, and again if the
 		// returned list is empty.
 		lw.setEmptyView(findViewById(R.id.empty_view_text_container));
@@ -291,7 +291,7 @@ public class childrenSettings extends ZalviliaBaseActivity {
             }
             
         });
-		TextView addBtn = (TextView) getViewById(R.id.children_followers_view_add);
+		TextView addBtn = getViewById(R.id.children_followers_view_add);
 		addBtn.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -309,7 +309,7 @@ public class childrenSettings extends ZalviliaBaseActivity {
 	 * resolve to views in the new layout.
 	 */
 	private void setContent(int viewId) {
-		ViewGroup content = (ViewGroup)getViewById(R.id.children_settings_view_content);
+		ViewGroup content = getViewById(R.id.children_settings_view_content);
 		content.removeAllViewsInLayout();
 		getLayoutInflater().inflate(viewId, content, true);
 	}

@@ -28,8 +28,8 @@ public class roleSelection extends ZalviliaBaseActivity {
 	public void createAndSetView(Bundle savedInstance) {
 		setActionbarBackDisplay(lng.lookup("role_select"));
 		setContentView(R.layout.role_selection_view);
-		profile = (Profile) getIntent().getParcelableExtra("profile");
-    	ListView lw = (ListView) getViewById(R.id.role_selection_view_list);
+		profile = getIntent().getParcelableExtra("profile");
+    	ListView lw = getViewById(R.id.role_selection_view_list);
 		RoleAdapter adapter = new RoleAdapter(this);
 		// User settings must be present here, since the result is not null-checked.
 		SimpleLinkedHashMap<String, PreDefVal> roles = MainSettings.getUserSettings(this).getRoles();

@@ -112,7 +112,7 @@ public class composePost extends ZalviliaBaseActivity {
         setActionbarBackDisplay();
         // The date handler must exist before handleGA, because handleOnEdit writes the post's
         // publish date into it.
-        EditText editText = (EditText)getViewById(R.id.compose_post_view_calendar_text);
+        EditText editText = getViewById(R.id.compose_post_view_calendar_text);
         selectedDateHandler = new DateTimeHandler(editText, this, new DateTime(), null);
         createAndSetTopbar();
         handleConfiguration();
@@ -121,11 +121,11 @@ public class composePost extends ZalviliaBaseActivity {
         handleStart();
 
 
-        TextView message = (TextView)getViewById(R.id.compose_post_view_message_area);
+        TextView message = getViewById(R.id.compose_post_view_message_area);
         message.setHint(lng.lookup("create_post_placeholder_text"));
-        TextView chooseChildrenHint = (TextView)getViewById(R.id.choose_children_hint);
+        TextView chooseChildrenHint = getViewById(R.id.choose_children_hint);
         chooseChildrenHint.setText(lng.lookup("choose_children_hint"));
-        TextView tags = (TextView)getViewById(R.id.compose_post_view_tags_field);
+        TextView tags = getViewById(R.id.compose_post_view_tags_field);
         tags.setHint(lng.lookup("create_post_placeholder_tags"));
 
         FontHandler.setDefaultToTextView(tags);
@@ -133,7 +133,7 @@ public class composePost extends ZalviliaBaseActivity {
         validateMessage();
         hideSoftkeyboard();
         configuration.handleSetup(this);
-        final EditText tagsField = (EditText)getViewById(R.id.compose_post_view_tags_field);
+        final EditText tagsField = getViewById(R.id.compose_post_view_tags_field);
         if (tagsField != null) {
             tagsField.setOnKeyListener(new View.OnKeyListener() {
                 @Override
@@ -156,7 +156,7 @@ public class composePost extends ZalviliaBaseActivity {
 
     private void findAndCheckChild(String profileId) {
         int index = getChildById(profileId);
-        ViewGroup container = (ViewGroup)getViewById(R.id.compose_post_face_list);
+        ViewGroup container = getViewById(R.id.compose_post_face_list);
         CheckableImageView newView = (CheckableImageView)container.getChildAt(index);
         newView.setChecked(true);
     }
@@ -297,7 +297,7 @@ public class composePost extends ZalviliaBaseActivity {
     }
 
     private void showChildren() {
-        ViewGroup container = (ViewGroup)getViewById(R.id.compose_post_face_list);
+        ViewGroup container = getViewById(R.id.compose_post_face_list);
         container.removeAllViewsInLayout();
         ProfileFacesList.renderToContainerSelectableContentEditable(container, profiles, this);
         // With a single profile it is checked automatically, so validation passes without a tap.
@@ -309,7 +309,7 @@ public class composePost extends ZalviliaBaseActivity {
 
     private List<String> getSelectedProfiles() {
         List<String> result = new ArrayList<>();
-        ViewGroup container = (ViewGroup)getViewById(R.id.compose_post_face_list);
+        ViewGroup container = getViewById(R.id.compose_post_face_list);
         // Selected indexes map to profiles by position, so the container's children must stay in
         // the same order as profiles.
         for (int val : ProfileFacesList.getSelectedIndexes(container)) {
@@ -369,7 +369,7 @@ public class composePost extends ZalviliaBaseActivity {
      * CheckableImageView.
      */
     private CheckableImageView getProfileViewByIndex(int index) {
-        ViewGroup container = (ViewGroup)getViewById(R.id.compose_post_face_list);
+        ViewGroup container = getViewById(R.id.compose_post_face_list);
         if (container != null && container.getChildCount() > index) {
             View v = container.getChildAt(index);
             if (v instanceof CheckableImageView) {
@@ -426,7 +426,7 @@ public class composePost extends ZalviliaBaseActivity {
             // settings the limit is 1.
             val = Math.max(1, set.getSettings().getMaxImagesPerPost());
         }
-        final ViewGroup viewGroup = (ViewGroup)getViewById(R.id.compose_post_view_imagecontainer);
+        final ViewGroup viewGroup = getViewById(R.id.compose_post_view_imagecontainer);
         // The count includes the slot already in the layout. No new slot is added once the limit
         // is reached.
         if (viewGroup.getChildCount() < val) {
@@ -445,14 +445,14 @@ public class composePost extends ZalviliaBaseActivity {
     }
 
     private UploadAbleImageButton setPicture(int currentChoosenPhoto, final Bitmap tosShow) {
-        ViewGroup viewGroup = (ViewGroup)getViewById(R.id.compose_post_view_imagecontainer);
+        ViewGroup viewGroup = getViewById(R.id.compose_post_view_imagecontainer);
         final UploadAbleImageButton imageButton = (UploadAbleImageButton)viewGroup.getChildAt(currentChoosenPhoto);
         setBitmapToImageSafe(tosShow, imageButton);
         return imageButton;
     }
 
     private void handleStart() {
-        ViewGroup viewGroup = (ViewGroup)getViewById(R.id.compose_post_view_imagecontainer);
+        ViewGroup viewGroup = getViewById(R.id.compose_post_view_imagecontainer);
         viewGroup.getChildAt(currentChosenPhoto).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -474,9 +474,9 @@ public class composePost extends ZalviliaBaseActivity {
     }
 
     private void handleConfiguration() {
-        ViewGroup imgContainer = (ViewGroup)getViewById(R.id.compose_post_view_imagecontainer);
-        EditText mainTextArea = (EditText)getViewById(R.id.compose_post_view_message_area);
-        EditText titleView = (EditText)getViewById(R.id.compose_post_view_title);
+        ViewGroup imgContainer = getViewById(R.id.compose_post_view_imagecontainer);
+        EditText mainTextArea = getViewById(R.id.compose_post_view_message_area);
+        EditText titleView = getViewById(R.id.compose_post_view_title);
         configuration.handleTextArea(this, mainTextArea);
         configuration.handleTitleContainer(this, titleView);
         configuration.handleImages(this, imgContainer);

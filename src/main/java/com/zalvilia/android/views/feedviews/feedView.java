@@ -75,7 +75,7 @@ public class feedView extends ZalviliaBaseDrawerActivity {
 
         pagerAdapter = new ChildrenPagerAdapter<NewsFragment>(getSupportFragmentManager());
 
-        viewPager = ((ViewPager) getViewById(R.id.main_content_pager));
+        viewPager = getViewById(R.id.main_content_pager);
         viewPager.setAdapter(pagerAdapter);
         popupFadebox = new fadePopupHandler(this);
         viewPager.setOffscreenPageLimit(NUM_OF_PRELOADED_FEEDS);
@@ -114,7 +114,7 @@ public class feedView extends ZalviliaBaseDrawerActivity {
                 if (!popupFadebox.isFading()) {
                     MainApplication.reportButtonEvent(feedView.this, "Create posts menu");
                     reportScreen("Create post menu");
-                    RelativeLayout relativeLayout = (RelativeLayout) getViewById(R.id.feed_view_content_relative_layout);
+                    RelativeLayout relativeLayout = getViewById(R.id.feed_view_content_relative_layout);
                     View v = popupFadebox.getOverLay();
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     // Removing and re-adding at the last index puts the overlay on top of every
@@ -186,7 +186,7 @@ public class feedView extends ZalviliaBaseDrawerActivity {
     }
 
     private void updateProfileHeadScroll(int i) {
-        HorizontalScrollView headGroup = ((HorizontalScrollView)getViewById(R.id.main_feed_children_top_hscroll));
+        HorizontalScrollView headGroup = getViewById(R.id.main_feed_children_top_hscroll);
         if(headGroup != null) {
             // The last page jumps fully right. Any other page scrolls to 50dp per page; for
             // example, page 2 scrolls to 100dp.
@@ -243,7 +243,7 @@ public class feedView extends ZalviliaBaseDrawerActivity {
      */
     private void updateSelectedChildHead(int indexInViewPager) {
 
-        ViewGroup headGroup = ((ViewGroup) getViewById(R.id.main_feed_children_top_container));
+        ViewGroup headGroup = getViewById(R.id.main_feed_children_top_container);
         hideAllChildrenTexts(headGroup, indexInViewPager);
 
         TextView text = (TextView) headGroup.getChildAt(indexInViewPager).findViewById(R.id.topbar_feed_item_text);
@@ -291,7 +291,7 @@ public class feedView extends ZalviliaBaseDrawerActivity {
             pagerAdapter.addFragmentNoNotifiy(mainView);
 
 
-            ViewGroup headGroup = ((ViewGroup) getViewById(R.id.main_feed_children_top_container));
+            ViewGroup headGroup = getViewById(R.id.main_feed_children_top_container);
             headGroup.removeAllViewsInLayout();
 
             ImageView allChildren = new ImageView(this);

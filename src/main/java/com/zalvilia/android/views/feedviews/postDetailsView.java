@@ -37,7 +37,6 @@ import com.zalvilia.android.server.interfaces.ErrorMessage;
 import com.zalvilia.android.server.interfaces.OnError;
 import com.zalvilia.android.server.interfaces.OnSuccess;
 import com.zalvilia.android.server.models.posts.FullNewsPost;
-import com.zalvilia.android.server.models.posts.Items;
 import com.zalvilia.android.server.models.posts.Ratings;
 import com.zalvilia.android.viewHandlers.TagsDisplayer;
 import com.zalvilia.android.views.composePost.composePost;
@@ -119,7 +118,7 @@ public class postDetailsView extends ZalviliaBaseActivity {
                 // The image to share is the one the render is showing, so a multi-image post
                 // shares the visible picture.
                 int currentImage = render.getCurrentImageIndex(postDetailsView.this) ;
-                String currentImageUrl = ((Items) displayingPost.getItems().get(currentImage)).getImageUrl() ;
+                String currentImageUrl = displayingPost.getItems().get(currentImage).getImageUrl() ;
                 // A max width and height of 0 ask Volley for the bitmap at full size. A failure is
                 // only logged and nothing is shown to the user.
                 ImageRequest request = new ImageRequest(currentImageUrl,
@@ -218,7 +217,7 @@ public class postDetailsView extends ZalviliaBaseActivity {
             @Override
             public void onClick(View view) {
                 MainApplication.reportButtonEvent(postDetailsView.this, "Comment");
-                EditText editText = (EditText)getViewById(R.id.post_details_view_comment_field) ;
+                EditText editText = getViewById(R.id.post_details_view_comment_field) ;
                 showSoftKeyboard(editText);
             }
         });
@@ -226,7 +225,7 @@ public class postDetailsView extends ZalviliaBaseActivity {
         setText("post_detail_comment_button_title", R.id.post_details_view_comment_btn_text) ;
         setText("post_detail_send_comment_button_title", R.id.post_details_view_add_comment_btn) ;
 
-        final ScrollView mScrollView = (ScrollView)getViewById(R.id.post_details_view_scroller) ;
+        final ScrollView mScrollView = getViewById(R.id.post_details_view_scroller) ;
         // Posted so it runs after layout; a scroll before the content is measured has no effect.
         mScrollView.post(new Runnable() {
             @Override
@@ -271,7 +270,7 @@ public class postDetailsView extends ZalviliaBaseActivity {
     private void handleLikesText() {
         if (displayingPost == null)
             return ;
-        TextView tv = (TextView)getViewById(R.id.post_details_view_likes_text);
+        TextView tv = getViewById(R.id.post_details_view_likes_text);
         FontHandler.setDefaultToTextView(tv);
 
         String result = "" ;
@@ -302,20 +301,20 @@ public class postDetailsView extends ZalviliaBaseActivity {
     }
 
     private void handleLikeButton() {
-        TextView likeBtn = (TextView) getViewById(R.id.post_details_view_like_btn_text);
+        TextView likeBtn = getViewById(R.id.post_details_view_like_btn_text);
         FontHandler.setDefaultToTextView(likeBtn);
         if (likeThis) {
             likeBtn.setText(lng.lookup("post_detail_like_button_title_selected"));
             // Opaque white text on the green background while liked.
             likeBtn.setTextColor(Color.argb(255, 255, 255, 255));
             getViewById(R.id.post_details_view_like_btn).setBackgroundResource(R.drawable.cool_green_btn);
-            ImageView iv = (ImageView) getViewById(R.id.post_details_view_like_image);
+            ImageView iv = getViewById(R.id.post_details_view_like_image);
             iv.clearColorFilter();
         } else {
             likeBtn.setText(lng.lookup("post_detail_like_button_title"));
             likeBtn.setTextColor(getResources().getColor(R.color.f_blacker_grey));
             getViewById(R.id.post_details_view_like_btn).setBackgroundColor(getResources().getColor(R.color.back_grey));
-            ImageView iv = (ImageView) getViewById(R.id.post_details_view_like_image);
+            ImageView iv = getViewById(R.id.post_details_view_like_image);
             // A black filter at alpha 200 dims the icon while the post is not liked.
             iv.setColorFilter(Color.argb(200, 0, 0, 0));
         }
@@ -350,7 +349,7 @@ public class postDetailsView extends ZalviliaBaseActivity {
                     // of adding to it.
                     commentAdapter = new CommentAdapter(postDetailsView.this);
                     commentAdapter.addAll(value.getComments());
-                    AutoSizeLayout commentsList = (AutoSizeLayout) getViewById(R.id.post_details_view_comment_area);
+                    AutoSizeLayout commentsList = getViewById(R.id.post_details_view_comment_area);
                     commentsList.useAdapter(commentAdapter);
                     commentsList.refresh();
                     // The server's rating overrides any local toggle made since the last fetch.

@@ -32,7 +32,7 @@ public class mainIntro extends ZalviliaBaseActivity{
         getSupportActionBar().hide();
 
         //skip button
-        TextView skip = (TextView)getViewById(R.id.main_intro_skip_label);
+        TextView skip = getViewById(R.id.main_intro_skip_label);
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,11 +44,11 @@ public class mainIntro extends ZalviliaBaseActivity{
         FontHandler.setDefaultToTextView(skip);
         skip.setText(lng.lookup("getting_started_skip_text"));
         //the view pager
-        PagerIndicator indicator = (PagerIndicator) getViewById(R.id.main_intro_indicator);
+        PagerIndicator indicator = getViewById(R.id.main_intro_indicator);
         indicator.setResources(R.drawable.selected_circle, R.drawable.circle);
         indicator.setSize(25);
 
-        pager = (ViewPager) getViewById(R.id.main_intro_pager);
+        pager = getViewById(R.id.main_intro_pager);
         pagerAdapter = new IntroAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(getFragmentFor(lng.lookup("getting_started_body_step1"), lng.lookup("getting_started_title_step1"), R.drawable.intro_1, false));
         pagerAdapter.addFragment(getFragmentFor(lng.lookup("getting_started_body_step2"), lng.lookup("getting_started_title_step2"), R.drawable.intro_2, false));

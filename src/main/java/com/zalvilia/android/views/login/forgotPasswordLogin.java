@@ -31,7 +31,7 @@ public class forgotPasswordLogin extends ZalviliaBaseActivity{
         setText("forgot_password_label_email", R.id.forgot_password_email_text);
 
         //email edit text
-        final EditText field = (EditText) getViewById(R.id.forgot_password_email);
+        final EditText field = getViewById(R.id.forgot_password_email);
 
         //forgot button
         final View forgot = setText("forgot_password_btn",R.id.forgot_password_btn);

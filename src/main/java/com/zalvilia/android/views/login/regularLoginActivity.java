@@ -117,10 +117,10 @@ public class regularLoginActivity extends SimpleFacebookActivity implements Face
         facebookContainer.findViewById(R.id.login_view_facebook_icon).setOnClickListener(fbClick);
 
         setTextWatcherForEditField(R.id.regular_login_password, afterEdit);
-        FontHandler.setDefaultToTextView((TextView) getViewById(R.id.regular_login_password));
+        FontHandler.setDefaultToTextView(getViewById(R.id.regular_login_password));
 
         setTextWatcherForEditField(R.id.regular_login_email, afterEdit);
-        FontHandler.setDefaultToTextView((TextView) getViewById(R.id.regular_login_email));
+        FontHandler.setDefaultToTextView(getViewById(R.id.regular_login_email));
 
         // Sets the initial button state, because the watchers run only on later edits.
         validateFields();
@@ -143,7 +143,7 @@ public class regularLoginActivity extends SimpleFacebookActivity implements Face
     }
 
     private TextView setTextLngFont(String index, int viewId) {
-        TextView tv = (TextView) getViewById(viewId);
+        TextView tv = getViewById(viewId);
         tv.setText(lng.lookup(index));
         FontHandler.setDefaultToTextView(tv);
         return tv;

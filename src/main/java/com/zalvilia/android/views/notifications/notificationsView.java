@@ -38,7 +38,7 @@ public class notificationsView extends ZalviliaBaseActivity {
     }
 
     private void updateNotificationList() {
-        final ListView listView = (ListView) getViewById(R.id.notifications_view_list);
+        final ListView listView = getViewById(R.id.notifications_view_list);
         listView.setEmptyView(findViewById(R.id.empty_view_text_container));
         setText("notifications_empty_message", R.id.empty_view_text);
         // An empty placeholder adapter makes the empty view show until the server answers.

@@ -41,8 +41,8 @@ public class reportView extends ZalviliaBaseActivity {
         setActionbarBackDisplay(lng.lookup("report_title"));
         // The key must match the server's predefined-value name exactly as written. The map keys
         // are the type ids sent with the report, and the values are the labels shown.
-        reportTypes = (SimpleLinkedHashMap<String, PreDefVal>) MainSettings.getUserSettings(this).getPredefinedValues().get("Suppport Types");
-        EditText editText = (EditText) getViewById(R.id.report_view_date);
+        reportTypes = MainSettings.getUserSettings(this).getPredefinedValues().get("Suppport Types");
+        EditText editText = getViewById(R.id.report_view_date);
         // A null callback means picking a date triggers no validation.
         dateOfIncident = new DateTimeHandler(editText, this, new DateTime(), null);
         ArrayList<String> types = new ArrayList<>(PreDefVal.getListAsValues(reportTypes.values()));
@@ -82,7 +82,7 @@ public class reportView extends ZalviliaBaseActivity {
         setText("report_send", R.id.report_view_send);
         setText("report_date", R.id.report_view_date_text);
         setText("report_view_type_text", R.id.report_view_type_text);
-        EditText mainEdit = (EditText) getViewById(R.id.report_view_description);
+        EditText mainEdit = getViewById(R.id.report_view_description);
         mainEdit.setHint(lng.lookup("support_Description"));
         FontHandler.setDefaultToTextView(mainEdit);
         hideSoftkeyboard();

@@ -74,7 +74,7 @@ public class settingsView extends ZalviliaBaseDrawerActivity {
             reportScreen("Settings");
         }
         // Removes the feed content first so the settings layout is not stacked on top of it.
-        ViewGroup viewGroup = (ViewGroup) getViewById(R.id.feed_view_content);
+        ViewGroup viewGroup = getViewById(R.id.feed_view_content);
         viewGroup.removeAllViewsInLayout();
         // attachToRoot is false so the container's layout params apply, and addView on the next
         // line performs the attach.

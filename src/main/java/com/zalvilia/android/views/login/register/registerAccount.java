@@ -3,7 +3,6 @@ package com.zalvilia.android.views.login.register;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalvilia.android.MainApplication;
@@ -46,7 +45,7 @@ public class registerAccount extends SimpleActivity implements OnTextEdited {
      * It returns the view so the caller can chain a listener, as the terms link does.
      */
     private TextView setTextLngFont(String index, int viewId) {
-        TextView tv = (TextView) getViewById(viewId);
+        TextView tv = getViewById(viewId);
         tv.setText(lng.lookup(index));
         FontHandler.setDefaultToTextView(tv);
         return tv;
@@ -66,7 +65,7 @@ public class registerAccount extends SimpleActivity implements OnTextEdited {
         setHandlers();
         // The picker starts at the current date. isSet() tells whether the user actually chose
         // one. Picking a date runs validation again, so the button can become enabled.
-        birthDateHandler = new DateTimeHandler((EditText) getViewById(R.id.register_account_view_birth), this, new DateTime(), new Runnable() {
+        birthDateHandler = new DateTimeHandler(getViewById(R.id.register_account_view_birth), this, new DateTime(), new Runnable() {
             @Override
             public void run() {
                 validateFieldsAndMark();
@@ -74,7 +73,7 @@ public class registerAccount extends SimpleActivity implements OnTextEdited {
         });
         // The button starts disabled. Only validateFieldsAndMark() enables it.
         findViewById(R.id.register_account_view_click_btn).setEnabled(false);
-        FontHandler.setDefaultToTextView((TextView) getViewById(R.id.register_account_view_email));
+        FontHandler.setDefaultToTextView(getViewById(R.id.register_account_view_email));
         setTextLngFont("register_account_title", R.id.register_account_title);
         setTextLngFont("register_account_label_email", R.id.register_account_view_email_text);
         setTextLngFont("register_account_label_password", R.id.register_account_view_password_text);
@@ -85,10 +84,10 @@ public class registerAccount extends SimpleActivity implements OnTextEdited {
         setTextLngFont("register_account_button_male", R.id.register_account_view_male);
         setTextLngFont("register_account_button_register", R.id.register_account_view_click_btn);
         setTextLngFont("register_account_button_dateOfBirth", R.id.register_account_view_birth);
-        FontHandler.setDefaultToTextView((TextView) getViewById(R.id.register_account_view_last_name));
-        FontHandler.setDefaultToTextView((TextView) getViewById(R.id.register_account_view_password));
-        FontHandler.setDefaultToTextView((TextView) getViewById(R.id.register_account_view_email));
-        FontHandler.setDefaultToTextView((TextView) getViewById(R.id.register_account_view_name));
+        FontHandler.setDefaultToTextView(getViewById(R.id.register_account_view_last_name));
+        FontHandler.setDefaultToTextView(getViewById(R.id.register_account_view_password));
+        FontHandler.setDefaultToTextView(getViewById(R.id.register_account_view_email));
+        FontHandler.setDefaultToTextView(getViewById(R.id.register_account_view_name));
         setTextLngFont("register_account_button_terms", R.id.register_account_agreement).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 MainApplication.reportButtonEvent(registerAccount.this, "Terms and conditions");
