@@ -57,7 +57,7 @@ public class composePost extends ZalviliaBaseActivity {
      * also requires one finished upload, unless an existing post is being edited, and no upload
      * still running.
      */
-    private View.OnClickListener createPostErrorNoChildPicked = new View.OnClickListener() {
+    private View.OnClickListener onSendClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (validateChildren()) {
@@ -209,7 +209,7 @@ public class composePost extends ZalviliaBaseActivity {
 
         TextView postView = (TextView)topbar.findViewById(R.id.compose_send_btn);
         setText("create_post_button_done", postView);
-        postView.setOnClickListener(createPostErrorNoChildPicked);
+        postView.setOnClickListener(onSendClick);
         getSupportActionBar().setCustomView(topbar);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -419,17 +419,17 @@ public class composePost extends ZalviliaBaseActivity {
     }
 
     private void addNewImage() {
-        int val = 1;
+        int maxImages = 1;
         UserSettings set = MainSettings.getUserSettings(this);
         if(set != null && set.getSettings() != null) {
             // At least one slot, even when settings give zero or a negative number. With no
             // settings the limit is 1.
-            val = Math.max(1, set.getSettings().getMaxImagesPerPost());
+            maxImages = Math.max(1, set.getSettings().getMaxImagesPerPost());
         }
         final ViewGroup viewGroup = getViewById(R.id.compose_post_view_imagecontainer);
         // The count includes the slot already in the layout. No new slot is added once the limit
         // is reached.
-        if (viewGroup.getChildCount() < val) {
+        if (viewGroup.getChildCount() < maxImages) {
             final UploadAbleImageButton ib = new UploadAbleImageButton(this);
             ib.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -444,10 +444,10 @@ public class composePost extends ZalviliaBaseActivity {
         }
     }
 
-    private UploadAbleImageButton setPicture(int currentChoosenPhoto, final Bitmap tosShow) {
+    private UploadAbleImageButton setPicture(int currentChoosenPhoto, final Bitmap toShow) {
         ViewGroup viewGroup = getViewById(R.id.compose_post_view_imagecontainer);
         final UploadAbleImageButton imageButton = (UploadAbleImageButton)viewGroup.getChildAt(currentChoosenPhoto);
-        setBitmapToImageSafe(tosShow, imageButton);
+        setBitmapToImageSafe(toShow, imageButton);
         return imageButton;
     }
 
