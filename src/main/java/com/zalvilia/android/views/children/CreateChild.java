@@ -290,11 +290,11 @@ public class CreateChild extends ZalviliaBaseActivity{
             if(isCoverImage)
             {
                 coverImage = location;
-                ImageView imageView1 = getViewById(R.id.add_child_view_cover);
-                setUriImageSafe(location, imageView1);
+                ImageView coverImageView = getViewById(R.id.add_child_view_cover);
+                setUriImageSafe(location, coverImageView);
                 // Clearing the background removes the default drawable that was set in
                 // createAndSetView, so it no longer shows behind the chosen image.
-                imageView1.setBackgroundResource(0);
+                coverImageView.setBackgroundResource(0);
             }
             else
             {

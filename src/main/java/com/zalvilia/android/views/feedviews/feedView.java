@@ -156,19 +156,19 @@ public class feedView extends ZalviliaBaseDrawerActivity {
                     // is set to false. After that it is set to true and never goes back to false.
                     // For example, {a:0, b:3} sets false, then true. An empty object leaves the
                     // stored flag unchanged.
-                    int d = 0;
-                    boolean firstTime = false;
+                    int followerSum = 0;
+                    boolean sawFollowers = false;
                     final Iterator<String> keys = json.keys();
                     while(keys.hasNext()) {
                         final String k = keys.next();
 
                         int v = json.getInt(k);
-                        d+=v;
-                        if(d == 0 && !firstTime) {
+                        followerSum+=v;
+                        if(followerSum == 0 && !sawFollowers) {
                             MainSettings.setHasFollowers(false);
                             continue;
                         }
-                        firstTime = true;
+                        sawFollowers = true;
                         MainSettings.setHasFollowers(true);
                     }
                     // If profiles have not arrived yet, or the list is empty, no popup is shown.
