@@ -242,10 +242,10 @@ public abstract class SimpleActivity extends ActionBarActivity {
 			getSupportActionBar().setTitle(titleId);
 		}
 	}
-	public void setActionbarBackDisplay(String titleId){
+	public void setActionbarBackDisplay(String title){
 		if(getSupportActionBar()!=null){
 			setActionbarBackDisplay();
-			getSupportActionBar().setTitle(titleId);
+			getSupportActionBar().setTitle(title);
 		}
 	}
 

@@ -308,10 +308,10 @@ public class childrenSettings extends ZalviliaBaseActivity {
 	 * Clears the tab container and inflates the given layout into it. Later id lookups then
 	 * resolve to views in the new layout.
 	 */
-	private void setContent(int viewId) {
+	private void setContent(int layoutId) {
 		ViewGroup content = getViewById(R.id.children_settings_view_content);
 		content.removeAllViewsInLayout();
-		getLayoutInflater().inflate(viewId, content, true);
+		getLayoutInflater().inflate(layoutId, content, true);
 	}
 
 }

@@ -134,10 +134,10 @@ public class regularLoginActivity extends SimpleFacebookActivity implements Face
     private void validateFields() {
         boolean result = true;
         String pass = getTextFromView(R.id.regular_login_password);
-        boolean passwordValidated = ValidationUtil.validatePassword(pass);
-        if (!passwordValidated) result = false;
-        passwordValidated = ValidationUtil.validateEmail(getTextFromView(R.id.regular_login_email));
-        if (!passwordValidated) result = false;
+        boolean validated = ValidationUtil.validatePassword(pass);
+        if (!validated) result = false;
+        validated = ValidationUtil.validateEmail(getTextFromView(R.id.regular_login_email));
+        if (!validated) result = false;
         View view = findViewById(R.id.regular_login_login_btn);
         view.setEnabled(result);
     }

@@ -203,8 +203,8 @@ public class personalSettingsView extends ZalviliaBaseActivity {
         if(value.getDateOfBirthAsDate()!=null)
             setTextNoLook(value.getDateOfBirthAsDate().toString("d MMMM yyyy"),R.id.personal_settings_view_birth_date);
         else setTextNoLook("",R.id.personal_settings_view_birth_date);
-        ImageView ent = getViewById(R.id.personal_settings_view_person_image);
-        ProfileFacesList.renderSingleProfile(value.getUserImageUrl(), ent, this);
+        ImageView personImage = getViewById(R.id.personal_settings_view_person_image);
+        ProfileFacesList.renderSingleProfile(value.getUserImageUrl(), personImage, this);
         // Every load or save resets currentCulture, which drops any spinner choice that has not
         // been saved.
         this.localMe = value;
@@ -279,12 +279,12 @@ public class personalSettingsView extends ZalviliaBaseActivity {
                 },getDefaultErrorHandler());
                 // The preview is updated from the local crop right away, without waiting for the
                 // upload to finish.
-                clearPersonImage(filePath);
+                showPersonImage(filePath);
             }
         }
     }
 
-    private void clearPersonImage(Uri filePath) {
+    private void showPersonImage(Uri filePath) {
         ImageView imageView = getViewById(R.id.personal_settings_view_person_image);
         imageView.setImageBitmap(imageHandler.getImage(200,200));
     }
