@@ -391,8 +391,7 @@ public class composePost extends ZalviliaBaseActivity {
             // Bounds the image by a square of the larger limit so either orientation fits. For
             // example, a 1600x1200 limit gives 1600x1600.
             int max = Math.max(maxSize.x, maxSize.y);
-            Point maxSize1 = new Point(max, max);
-            final Uri toUpload = ImageScaleDecoding.scaleImageToFit(imageHandler.getLocation(), maxSize1, this);
+            final Uri toUpload = ImageScaleDecoding.scaleImageToFit(imageHandler.getLocation(), new Point(max, max), this);
             // Shows a 200x200 thumbnail in the slot that was clicked, while the full image
             // uploads.
             final UploadAbleImageButton current = setPicture(currentChosenPhoto, imageHandler.getImage(200, 200));

@@ -106,9 +106,6 @@ public class postDetailsView extends ZalviliaBaseActivity {
             }
         });
 
-        // A one-slot array, because the anonymous listener below cannot assign a captured local.
-        final Bitmap[] bitmapHolder = new Bitmap[1];
-
         fbShareBtn = getViewById(R.id.post_details_view_fbshare_btn);
 
         fbShareBtn.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +124,6 @@ public class postDetailsView extends ZalviliaBaseActivity {
                             public void onResponse(Bitmap bitmap) {
                                 if (bitmap == null)
                                     return ;
-                                bitmapHolder[0] = bitmap ;
                                 Log.d("FILIDEBUG", "Loaded bitmap " + bitmap);
                                 shareFacebookPhoto(bitmap) ;
                             }

@@ -88,11 +88,10 @@ public class settingsView extends ZalviliaBaseDrawerActivity {
         MainCache.getMyProfile(this, new OnSuccess<Me>() {
             @Override
             public void onSuccess(Me value) {
-                String templanguage = value.getCultureInfo();
-                if (templanguage.indexOf("-") != -1) {
-                    templanguage = templanguage.substring(0, templanguage.indexOf("-"));
+                String language = value.getCultureInfo();
+                if (language.indexOf("-") != -1) {
+                    language = language.substring(0, language.indexOf("-"));
                 }
-                final String language = templanguage;
                 setLngClickHandlers(language);
             }
         }, new OnError() {
@@ -144,8 +143,7 @@ public class settingsView extends ZalviliaBaseDrawerActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = pInfo.versionName;
-        return version;
+        return pInfo.versionName;
     }
 
     /**

@@ -190,9 +190,8 @@ public class personalSettingsView extends ZalviliaBaseActivity {
         String lastname = getTextFromView(R.id.personal_settings_view_last_name);
 
         // Fields this screen does not edit are copied unchanged from the last loaded profile.
-        Me newMe = new Me(localMe.getContentType(),localMe.getNickname(),localMe.getSubscriptionType(),
+        return new Me(localMe.getContentType(),localMe.getNickname(),localMe.getSubscriptionType(),
                 gender,localMe.getCultureInfo(),newBirthDate,localMe.getUserId(),firstname,localMe.getMiddleName(),lastname,localMe.getEmail(),localMe.getUserImageId(),localMe.getUserImageUrl(),null);
-        return newMe;
     }
 
     private void onMeFound(Me value) {
