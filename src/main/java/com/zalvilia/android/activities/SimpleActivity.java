@@ -214,8 +214,8 @@ public abstract class SimpleActivity extends ActionBarActivity {
 			ViewUtilClass.SetTextToView(this, text, id);
 	}
 
-	public void setTextToView(int text,int id){
-		ViewUtilClass.SetTextToView(this, text, id);
+	public void setTextToView(int textResId,int id){
+		ViewUtilClass.SetTextToView(this, textResId, id);
 	}
 	public void showToast(String message){
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();

@@ -247,9 +247,9 @@ public abstract class ZalviliaBaseDrawerActivity extends  ZalviliaBaseActivity {
     public abstract boolean canStartSettingsFromMenu();
 
     /**
-     * count is the profile's zero-based position in the loaded profile list.
+     * profileIndex is the profile's zero-based position in the loaded profile list.
      */
-    protected abstract View.OnClickListener getOnProfileClickInDrawer(Profile p, int count);
+    protected abstract View.OnClickListener getOnProfileClickInDrawer(Profile p, int profileIndex);
 
     /**
      * onAllProfilesClick - Clicked "All Profiles" button. Used when the activity should navigate somewhere else

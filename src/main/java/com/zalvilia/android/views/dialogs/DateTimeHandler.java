@@ -82,8 +82,8 @@ public class DateTimeHandler
         // at UTC offset zero.
         return result.withZone(DateTimeZone.forOffsetMillis(0));
     }
-    public void set(DateTime dateOfBirth) {
-        this.result = dateOfBirth;
+    public void set(DateTime date) {
+        this.result = date;
         if (field != null)
         {
             field.setText(result.toString("d MMMM yyyy"));

@@ -108,12 +108,12 @@ public class NewsFragment extends Fragment implements FilterSortCallback, Intern
      * May be called before onCreateView. The stored id is handed to NewsHandler when it is
      * created, and after that each change is forwarded.
      */
-    public void setProfileId(String profile)
+    public void setProfileId(String id)
     {
-        profileId = profile;
+        profileId = id;
         if (handler != null)
         {
-            handler.setProfileId(profile);
+            handler.setProfileId(id);
         }
     }
 
