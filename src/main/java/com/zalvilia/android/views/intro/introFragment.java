@@ -62,18 +62,16 @@ public class introFragment extends Fragment {
     public View getView() {
         // Every call rebinds the text, image, fonts and button listener on the same inflated
         // layout.
-        ViewGroup thisContainer = thisView;
-
-        ImageView mainImage = (ImageView) thisContainer.findViewById(R.id.intro_fragment_view_image);
-        TextView mainText = (TextView) thisContainer.findViewById(R.id.intro_fragment_view_text);
-        TextView titleText = (TextView) thisContainer.findViewById(R.id.intro_fragment_view_title);
+        ImageView mainImage = (ImageView) thisView.findViewById(R.id.intro_fragment_view_image);
+        TextView mainText = (TextView) thisView.findViewById(R.id.intro_fragment_view_text);
+        TextView titleText = (TextView) thisView.findViewById(R.id.intro_fragment_view_title);
 
         mainImage.setImageResource(imageResource);
         mainText.setText(text);
         FontHandler.setDefaultToTextView(mainText);
         FontHandler.setDefaultToTextView(titleText);
         titleText.setText(title);
-        Button createBtn = (Button) thisContainer.findViewById(R.id.intro_fragment_view_create);
+        Button createBtn = (Button) thisView.findViewById(R.id.intro_fragment_view_create);
         createBtn.setText(LangHandler.getInstance(getActivity()).lookup("getting_started_button_step5"));
         FontHandler.setDefaultToTextView(createBtn);
 
