@@ -44,7 +44,7 @@ public abstract class AbsFullPostRender {
         setText(activity, DateDisplayer.getDisplayOfDate(post.getPublishDate()), R.id.post_details_view_date);
         String relation = NewsPostRenders.getRealRelation(post.getCreatedByRelation(), post.getCreatorName(), activity);
         setText(activity, relation + " " + DateDisplayer.getTimeDisplayFromNow(post.getLastModified(), activity), R.id.post_details_view_who_time);
-        ImageView imageView = (ImageView) activity.getViewById(R.id.post_details_view_person_image);
+        ImageView imageView = activity.getViewById(R.id.post_details_view_person_image);
         ProfileFacesList.renderSingleProfile(post.getDefaultProfileImageUrls().get(0), imageView, activity, 150);
         activity.findViewById(R.id.post_details_view_title).setVisibility(View.INVISIBLE);
 
@@ -68,8 +68,8 @@ public abstract class AbsFullPostRender {
      * whole image area is hidden.
      */
     public void setImageFromPost(final SimpleActivity activity, final FullNewsPost post) {
-        final PagerIndicator indicator = (PagerIndicator) activity.getViewById(R.id.post_details_view_image_indicator);
-        final ViewPager pager = (ViewPager) activity.getViewById(R.id.post_details_view_image_container);
+        final PagerIndicator indicator = activity.getViewById(R.id.post_details_view_image_indicator);
+        final ViewPager pager = activity.getViewById(R.id.post_details_view_image_container);
         pager.setVisibility(View.VISIBLE);
         activity.findViewById(R.id.post_details_view_img_parent_container).setVisibility(View.VISIBLE);
         indicator.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public abstract class AbsFullPostRender {
     }
 
     public int getCurrentImageIndex(SimpleActivity activity ){
-        final ViewPager pager = (ViewPager)  activity.getViewById(R.id.post_details_view_image_container);
+        final ViewPager pager = activity.getViewById(R.id.post_details_view_image_container);
         return pager.getCurrentItem();
     }
 
@@ -127,7 +127,7 @@ public abstract class AbsFullPostRender {
      * Close fades it out, removes it and scrolls the details view to the top.
      */
     private void handlePopup(final GenericFragmentStateAdapter<ImageFragment> adapter, final FullNewsPost post, final SimpleActivity activity) {
-        final RelativeLayout rl = (RelativeLayout) activity.getViewById(R.id.post_details_root_relative_layout);
+        final RelativeLayout rl = activity.getViewById(R.id.post_details_root_relative_layout);
         final ViewGroup v = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.image_swipe_container, rl, false);
         final ViewPager inner = (ViewPager) v.findViewById(R.id.image_swipe_container_pager);
         final PagerIndicator indicator = (PagerIndicator) v.findViewById(R.id.image_swipe_container_indicator);

@@ -34,9 +34,9 @@ public class SexInformationHandler {
     public void setDataToLayout(SimpleActivity activity, String gender, boolean showUnknowm, int boyID, int girlID, int unKnowmID, final Runnable onClickCallback){
         setGender(gender);
 
-        final TextView manBtn = (TextView) activity.getViewById(boyID);
+        final TextView manBtn = activity.getViewById(boyID);
         FontHandler.setDefaultToTextView(manBtn);
-        final TextView womanBtn = (TextView) activity.getViewById(girlID);
+        final TextView womanBtn = activity.getViewById(girlID);
         FontHandler.setDefaultToTextView(womanBtn);
         // If either main button is missing, no listener is attached and no field is stored, but
         // the parsed choice from setGender is kept.
@@ -66,7 +66,7 @@ public class SexInformationHandler {
         });
         // When false, unknown keeps whatever a previous call stored (null on a first call).
         if(showUnknowm){
-            unknown = (TextView) activity.getViewById(unKnowmID);
+            unknown = activity.getViewById(unKnowmID);
             FontHandler.setDefaultToTextView(unknown);
             unknown.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -78,7 +78,7 @@ public class childrenInformation implements OnTextEdited {
             setText(activity, DateDisplayer.getDisplayOfDate(existing.getDateOfBirth()), R.id.create_child_birth_date);
             setText(activity, DateDisplayer.getDisplayOfTime(existing.getTimeOfBirth()), R.id.create_child_birth_time);
             activity.setNetworkImage(existing.getCoverImageUrl(), R.id.add_child_view_cover);
-            ImageView imageView = (ImageView) activity.getViewById(R.id.add_child_view_user_image);
+            ImageView imageView = activity.getViewById(R.id.add_child_view_user_image);
             ProfileFacesList.renderSingleProfile(existing.getProfileImageUrl(), imageView, activity);
             int currentRel = relations.getIndexByKey(existing.getRelation());
             activity.setSpinnerIndex(currentRel, R.id.create_child_relation_spinner);
@@ -104,12 +104,12 @@ public class childrenInformation implements OnTextEdited {
         genderHandler = new SexInformationHandler();
         // A child starts as Unknown, with the unknown option shown.
         genderHandler.setDataToLayout(activity, Gender.Unknown.toString(), true, R.id.add_child_man_btn, R.id.add_child_girl_btn, R.id.add_child_unknown_btn);
-        EditText timer = (EditText) activity.getViewById(R.id.create_child_birth_time);
+        EditText timer = activity.getViewById(R.id.create_child_birth_time);
         birthTimeHandler = new TimeHandler(timer, activity, timeHandler);
         activity.setTextWatcherForEditField(R.id.create_child_first_name, this);
         activity.setTextWatcherForEditField(R.id.create_child_last_name, this);
 
-        EditText birth = (EditText) activity.getViewById(R.id.create_child_birth_date);
+        EditText birth = activity.getViewById(R.id.create_child_birth_date);
         // The date picker starts at the current time; the other overload takes a preset instead.
         birthHandler = new DateTimeHandler(birth, activity, new DateTime(), dateHandler);
         // Kept for the text-watcher callback after(), which receives no activity.
@@ -119,18 +119,18 @@ public class childrenInformation implements OnTextEdited {
     public void setHandlers(SimpleActivity activity, Runnable dateHandler, DateTime datePresets, Runnable timeHandler) {
         genderHandler = new SexInformationHandler();
         genderHandler.setDataToLayout(activity, Gender.Unknown.toString(), true, R.id.add_child_man_btn, R.id.add_child_girl_btn, R.id.add_child_unknown_btn);
-        EditText timer = (EditText) activity.getViewById(R.id.create_child_birth_time);
+        EditText timer = activity.getViewById(R.id.create_child_birth_time);
         birthTimeHandler = new TimeHandler(timer, activity, timeHandler);
         activity.setTextWatcherForEditField(R.id.create_child_first_name, this);
         activity.setTextWatcherForEditField(R.id.create_child_last_name, this);
 
-        EditText birth = (EditText) activity.getViewById(R.id.create_child_birth_date);
+        EditText birth = activity.getViewById(R.id.create_child_birth_date);
         birthHandler = new DateTimeHandler(birth, activity, datePresets, dateHandler);
         internalAct = activity;
     }
 
     private void setText(SimpleActivity activity, String value, int viewId){
-        TextView vtw = (TextView) activity.getViewById(viewId);
+        TextView vtw = activity.getViewById(viewId);
         // The literal text "null" is shown as an empty field.
         if (value != null && value.length() > 0 && !value.equals("null"))
             vtw.setText(value);
