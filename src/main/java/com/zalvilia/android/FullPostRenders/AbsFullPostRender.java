@@ -175,8 +175,7 @@ public abstract class AbsFullPostRender {
         if (s == null || s.getPredefinedValues() == null || !s.getPredefinedValues().containsKey("System Codes\\Post Types")) {
             title = "";
         } else {
-            // Unchecked cast; the table is assumed to hold PreDefVal values.
-            SimpleLinkedHashMap<String, PreDefVal> ts = (SimpleLinkedHashMap<String, PreDefVal>) s.getPredefinedValues().get("System Codes\\Post Types");
+            SimpleLinkedHashMap<String, PreDefVal> ts = s.getPredefinedValues().get("System Codes\\Post Types");
             if (ts != null && ts.containsKey(title)) {
                 title = ts.get(title).getValue();
             }
