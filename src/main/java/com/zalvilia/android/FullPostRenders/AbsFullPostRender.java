@@ -170,14 +170,14 @@ public abstract class AbsFullPostRender {
      * Maps a post-type code to its display value. Returns "" when settings or the post-type table
      * are missing, and the input unchanged when the code is not in the table.
      */
-    public String getTitle(Context avtivity, String title) {
-        UserSettings s = MainSettings.getUserSettings(avtivity);
+    public String getTitle(Context context, String title) {
+        UserSettings s = MainSettings.getUserSettings(context);
         if (s == null || s.getPredefinedValues() == null || !s.getPredefinedValues().containsKey("System Codes\\Post Types")) {
             title = "";
         } else {
-            SimpleLinkedHashMap<String, PreDefVal> ts = s.getPredefinedValues().get("System Codes\\Post Types");
-            if (ts != null && ts.containsKey(title)) {
-                title = ts.get(title).getValue();
+            SimpleLinkedHashMap<String, PreDefVal> postTypes = s.getPredefinedValues().get("System Codes\\Post Types");
+            if (postTypes != null && postTypes.containsKey(title)) {
+                title = postTypes.get(title).getValue();
             }
         }
         return title;
