@@ -16,6 +16,7 @@ import com.zalvilia.android.Settings.MainSettings;
 import com.zalvilia.android.activities.SimpleActivity;
 import com.zalvilia.android.adapters.GenericFragmentStateAdapter;
 import com.zalvilia.android.animations.SimpleAnimationLisetner;
+import com.zalvilia.android.constants.AnimationConstants;
 import com.zalvilia.android.dataStructures.SimpleLinkedHashMap;
 import com.zalvilia.android.fonts.FontHandler;
 import com.zalvilia.android.server.models.posts.FullNewsPost;
@@ -138,7 +139,7 @@ public abstract class AbsFullPostRender {
         v.findViewById(R.id.image_swipe_container_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                v.animate().alpha(0f).setDuration(500).setListener(new SimpleAnimationLisetner() {
+                v.animate().alpha(0f).setDuration(AnimationConstants.FADE_TIME_MS).setListener(new SimpleAnimationLisetner() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // Removal waits for the fade-out to end, so the overlay never vanishes
@@ -153,7 +154,7 @@ public abstract class AbsFullPostRender {
         rl.addView(v, params);
         // Alpha is set to 0 right after adding so the fade-in starts from fully transparent.
         v.setAlpha(0f);
-        v.animate().alpha(1f).setDuration(500).start();
+        v.animate().alpha(1f).setDuration(AnimationConstants.FADE_TIME_MS).start();
 
     }
 
