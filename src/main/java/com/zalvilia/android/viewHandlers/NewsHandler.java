@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
+import com.zalvilia.android.constants.AppConsts;
 import com.zalvilia.android.language.LangHandler;
 import com.zalvilia.android.server.ServerApi;
 import com.zalvilia.android.server.cache.MainCache;
@@ -146,7 +147,7 @@ public class NewsHandler {
 
         // The end message appears only past page 1 with more than 10 posts listed. Otherwise
         // onNoData runs and paging returns to page 1.
-        if (currentPage > 1 && adapter.getCount() > 10){
+        if (currentPage > 1 && adapter.getCount() > AppConsts.NUM_OF_POSTS){
             if (onStoppedFetching != null)onStoppedFetching.run();
 
             String message = LangHandler.getInstance(context).lookup("list_end_message");
