@@ -110,9 +110,9 @@ public class ChildInfoAdapter extends ArrayAdapter<Profile> {
                 vg.findViewById(R.id.child_btn_settings).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent followerIntent = new Intent(getContext(), childrenSettings.class);
-                        followerIntent.putExtra("profile", childProfile);
-                        getContext().startActivity(followerIntent);
+                        Intent settingsIntent = new Intent(getContext(), childrenSettings.class);
+                        settingsIntent.putExtra("profile", childProfile);
+                        getContext().startActivity(settingsIntent);
                     }
                 });
             } else {
