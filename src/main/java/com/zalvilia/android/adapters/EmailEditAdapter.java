@@ -39,9 +39,7 @@ public class EmailEditAdapter extends EmailPhoneUpdateableAdapter<String> {
         }
         final String value = getItem(position);
 
-        ViewGroup childContainer = (ViewGroup)toRet;
-
-        TextView emailView = (TextView)childContainer.findViewById(R.id.email_list_item_email);
+        TextView emailView = (TextView)toRet.findViewById(R.id.email_list_item_email);
         // a recycled row still carries the watcher of its previous position
         Object oldWatcher = emailView.getTag();
         if (oldWatcher instanceof TextWatcher) {
@@ -61,7 +59,7 @@ public class EmailEditAdapter extends EmailPhoneUpdateableAdapter<String> {
 
         FontHandler.setDefaultToTextView(emailView);
 
-        TextView titleView = (TextView)childContainer.findViewById(R.id.email_list_item_title);
+        TextView titleView = (TextView)toRet.findViewById(R.id.email_list_item_title);
         if (position == primaryIndex) {
             titleView.setText(LangHandler.getInstance(getContext()).lookup("email_primary"));
         } else {
@@ -70,7 +68,7 @@ public class EmailEditAdapter extends EmailPhoneUpdateableAdapter<String> {
 
         FontHandler.setDefaultToTextView(titleView);
 
-        ImageView iv = (ImageView)childContainer.findViewById(R.id.email_list_item_btn);
+        ImageView iv = (ImageView)toRet.findViewById(R.id.email_list_item_btn);
         // The last row shows the add button. Other rows show delete, except the primary row.
         handleContentImage(iv, R.drawable.icon_add_content, R.drawable.delete_image, position, primaryIndex, onAdd);
 

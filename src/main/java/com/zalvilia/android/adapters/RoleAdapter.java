@@ -26,9 +26,8 @@ public class RoleAdapter extends ArrayAdapter<PreDefVal>
         if(convertView == null) {
             convertView = View.inflate(getContext(), R.layout.role_list_item,null);
         }
-        ViewGroup vg = (ViewGroup)convertView;
-        TextView title = (TextView) vg.findViewById(R.id.role_list_item_title);
-        TextView desc = (TextView) vg.findViewById(R.id.role_list_item_desc);
+        TextView title = (TextView) convertView.findViewById(R.id.role_list_item_title);
+        TextView desc = (TextView) convertView.findViewById(R.id.role_list_item_desc);
         PreDefVal val = getItem(position);
         title.setText(val.getValue());
         desc.setText(val.getDescription());

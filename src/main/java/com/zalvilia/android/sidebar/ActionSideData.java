@@ -2,7 +2,6 @@ package com.zalvilia.android.sidebar;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,9 +22,8 @@ public class ActionSideData extends com.zalvilia.android.sidebar.SideData{
     public View renderToView(LayoutInflater inflater, View convertView) {
         // A new row is inflated on every call, and convertView is never reused.
         View toUse = inflater.inflate(R.layout.side_action,null,false);
-        ViewGroup container = (ViewGroup)toUse;
-        ImageView actionImage = (ImageView) container.findViewById(R.id.side_action_image);
-        TextView textView = (TextView)container.findViewById(R.id.side_action_text);
+        ImageView actionImage = (ImageView) toUse.findViewById(R.id.side_action_image);
+        TextView textView = (TextView)toUse.findViewById(R.id.side_action_text);
         actionImage.setImageResource(imageDrawable);
         textView.setText(this.getText());
         FontHandler.setDefaultToTextView(textView);

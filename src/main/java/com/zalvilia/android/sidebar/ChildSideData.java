@@ -2,7 +2,6 @@ package com.zalvilia.android.sidebar;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,19 +28,18 @@ public class ChildSideData extends SideData {
     public View renderToView(LayoutInflater inflater, View convertView) {
         // A new view is inflated on every call, and convertView is ignored.
         View toUse = inflater.inflate(R.layout.sidebar_child, null, false);
-        ViewGroup container = (ViewGroup)toUse;
-        TextView nameView = (TextView) container.findViewById(R.id.sidebar_child_name);
+        TextView nameView = (TextView) toUse.findViewById(R.id.sidebar_child_name);
         nameView.setText(this.getText());
         FontHandler.setDefaultToTextView(nameView);
 
-        TextView relationView = (TextView) container.findViewById(R.id.sidebar_child_relation);
+        TextView relationView = (TextView) toUse.findViewById(R.id.sidebar_child_relation);
         // The stored relation is a key. The shown text is what lookupRelation returns for the
         // current context.
         String realRelation = NewsPostRenders.lookupRelation(this.relation, inflater.getContext());
         relationView.setText(realRelation);
         FontHandler.setDefaultToTextView(relationView);
 
-        ImageView childImage = (ImageView) container.findViewById(R.id.sidebar_child_image);
+        ImageView childImage = (ImageView) toUse.findViewById(R.id.sidebar_child_image);
         // The picture is loaded from profileImageUrl straight into the row's image view.
         ProfileFacesList.renderSingleProfile(profileImageUrl, childImage, inflater.getContext(), 75);
         return toUse;

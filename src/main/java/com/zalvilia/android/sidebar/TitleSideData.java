@@ -2,7 +2,6 @@ package com.zalvilia.android.sidebar;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalvilia.android.R;
@@ -21,7 +20,7 @@ public class TitleSideData extends  SideData{
         // A fresh view is inflated on each call, and convertView is not reused.
         View toUse = inflater.inflate(R.layout.side_title,null,false);
 
-        TextView tv = (TextView)((ViewGroup)toUse).findViewById(R.id.side_title_text);
+        TextView tv = (TextView)toUse.findViewById(R.id.side_title_text);
         tv.setText(this.getText());
         FontHandler.setDefaultToTextView(tv);
         return toUse;
