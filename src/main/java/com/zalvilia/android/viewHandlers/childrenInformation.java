@@ -159,8 +159,7 @@ public class childrenInformation implements OnTextEdited {
         fname = act.getTextFromView(R.id.create_child_first_name);
         lname = act.getTextFromView(R.id.create_child_last_name);
         len = act.getTextFromView(R.id.create_child_length);
-        int n = cur - plus;
-        rel = relations.getKeyByIndex(n);
+        rel = relations.getKeyByIndex(cur - plus);
         wei = act.getTextFromView(R.id.create_child_weight);
         tob = birthTimeHandler.getResult();
         // No zone in the output, e.g. "2020-05-17T00:00:00".
