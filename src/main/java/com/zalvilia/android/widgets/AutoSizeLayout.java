@@ -2,6 +2,7 @@ package com.zalvilia.android.widgets;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -15,7 +16,6 @@ import com.zalvilia.android.R;
 public class AutoSizeLayout extends LinearLayout {
 
 	private ArrayAdapter adapter;
-	private boolean attached = false;
 	/**
 	 * Any change in the adapter's data rebuilds all rows through showData.
 	 */
@@ -41,11 +41,11 @@ public class AutoSizeLayout extends LinearLayout {
 	 * go, and onAttachedToWindow registers it again after a detach.
 	 */
 	public void useAdapter(ArrayAdapter adt) {
-		if (this.adapter != null && attached) {
+		if (this.adapter != null && ViewCompat.isAttachedToWindow(this)) {
 			this.adapter.unregisterDataSetObserver(handler);
 		}
 		this.adapter = adt;
-		if (attached) {
+		if (ViewCompat.isAttachedToWindow(this)) {
 			this.adapter.registerDataSetObserver(handler);
 		}
 	}
@@ -53,7 +53,6 @@ public class AutoSizeLayout extends LinearLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		attached = true;
 		if (adapter != null) {
 			adapter.registerDataSetObserver(handler);
 		}
@@ -84,7 +83,6 @@ public class AutoSizeLayout extends LinearLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		attached = false;
 		if (adapter != null) {
 			adapter.unregisterDataSetObserver(handler);
 		}
