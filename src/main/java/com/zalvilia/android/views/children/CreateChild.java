@@ -192,7 +192,7 @@ public class CreateChild extends ZalviliaBaseActivity{
     private void uploadProfileImageThenDone(String profileId) {
         if(profileImage != null)
         {
-            ServerApi.getInstance(CreateChild.this).setProfileImageForProfile(profileId, profileImage, CreateChild.this, new OnSuccess<String>() {
+            ServerApi.getInstance(this).setProfileImageForProfile(profileId, profileImage, this, new OnSuccess<String>() {
                 @Override
                 public void onSuccess(String value) {
                     showToast(lng.lookup("general_success"));
